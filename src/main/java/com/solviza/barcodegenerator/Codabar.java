@@ -1,0 +1,181 @@
+package com.solviza.barcodegenerator;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Draws Codabar text as alternating bar and space widths in modules. Characters not listed in
+ * codeArray1 are dropped without any error.
+ */
+public class Codabar {
+
+	private List<String> codeArray1 = new ArrayList<String>();
+	private List<String> codeArray2 = new ArrayList<String>();
+
+	/**
+	 * codeArray1 and codeArray2 pair by index, so both lists must keep the same order and the same
+	 * length of 20. Clearing first keeps repeated calls from growing them.
+	 */
+	private void populateBarcodeWidthMap() {
+
+		codeArray1.clear();
+
+		codeArray1.add("1");
+		codeArray1.add("2");
+		codeArray1.add("3");
+
+		codeArray1.add("4");
+		codeArray1.add("5");
+		codeArray1.add("6");
+
+		codeArray1.add("7");
+		codeArray1.add("8");
+		codeArray1.add("9");
+
+		codeArray1.add("0");
+		codeArray1.add("-");
+		codeArray1.add("$");
+
+		codeArray1.add(":");
+		codeArray1.add("/");
+		codeArray1.add(".");
+
+		codeArray1.add("+");
+		codeArray1.add("A");
+		codeArray1.add("B");
+
+		codeArray1.add("C");
+		codeArray1.add("D");
+
+		System.out.println(codeArray1.size());
+
+		codeArray2.clear();
+
+		codeArray2.add("1111221");
+		codeArray2.add("1112112");
+		codeArray2.add("2211111");
+
+		codeArray2.add("1121121");
+		codeArray2.add("2111121");
+		codeArray2.add("1211112");
+
+		codeArray2.add("1211211");
+		codeArray2.add("1221111");
+		codeArray2.add("2112111");
+
+		codeArray2.add("1111122");
+		codeArray2.add("1112211");
+		codeArray2.add("1122111");
+
+		codeArray2.add("2111212");
+		codeArray2.add("2121112");
+		codeArray2.add("2121211");
+
+		codeArray2.add("1121212");
+		codeArray2.add("1122121");
+
+		codeArray2.add("1212112");
+		codeArray2.add("1112122");
+		codeArray2.add("1112221");
+
+
+		System.out.println(codeArray2.size());
+	}
+
+	/**
+	 * Null or empty data writes no file. The image format name is the text after the last dot of
+	 * the file name, and a write failure is only printed.
+	 */
+	public void generateBarCode(String file, String data, int height, int scale,String type) {
+		if (data != null && !"".equals(data)) {
+			BufferedImage image = getBarCodeStream(data, height, scale,type);
+
+			File outputfile = new File(file);
+			try {
+				ImageIO.write(image, file.substring(file.lastIndexOf('.') + 1), outputfile);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	public BufferedImage getBarCodeStream(String data, int height, int scale,String type) {
+
+		populateBarcodeWidthMap();
+
+		String codeString = "";
+		// Uppercasing lets lowercase a to d match the A to D entries.
+		data = data.toUpperCase();
+		for (int x = 0; x < data.length(); x++) {
+			for (int y = 0; y < codeArray1.size(); y++) {
+				if (String.valueOf(data.charAt(x)).equals(codeArray1.get(y))) {
+					// The trailing "1" is a narrow gap that makes every character eight digits
+					// long, so bars keep falling on odd positions.
+					codeString += codeArray2.get(y) + "1";
+				}
+			}
+		}
+		
+		// wrap the encoded data in the start and stop patterns
+		codeString="11221211"+codeString+"1122121";
+		System.out.println(codeString);
+		// The module count is 20 quiet modules plus every digit. For data "1" it is 20 + 11 + 10 +
+		// 10 = 51, or 102 pixels at scale 2.
+		int cnt = 20;
+		for (int i = 0; i < codeString.length(); i++) {
+			cnt += Integer.parseInt(String.valueOf(codeString.charAt(i)));
+		}
+
+		
+		
+		int w=0;
+		int h=0;
+		// Any type other than "horizontal" swaps width and height. A null type throws
+		// NullPointerException.
+		if(type.equals("horizontal")){
+			 w = cnt * scale;
+			 h = height;
+		} else {
+			 w = height;
+			 h = cnt * scale;
+		}
+		
+		
+		BufferedImage barcode = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+
+		Graphics2D g2d = barcode.createGraphics();
+		g2d.setBackground(Color.WHITE);
+		g2d.fillRect(0, 0, w, h);
+
+		g2d.setColor(Color.WHITE);
+		int x = 10;
+		// Odd positions are black and even positions white. Drawing starts after a 10-module
+		// margin.
+		for (int i = 1; i <= codeString.length(); i++) {
+			int cnt1 = x + Integer.parseInt(String.valueOf((codeString.charAt(i - 1))));
+
+			if (i % 2 == 0) {
+				g2d.setColor(Color.WHITE);
+			} else {
+				g2d.setColor(Color.BLACK);
+			}
+
+			g2d.fill(new Rectangle2D.Double(x * scale, 0, cnt1 * scale, h));
+			x = cnt1;
+		}
+		g2d.setColor(Color.WHITE);
+		g2d.fill(new Rectangle2D.Double(x * scale, 0, x * scale, h));
+
+
+		return barcode;
+	}
+}

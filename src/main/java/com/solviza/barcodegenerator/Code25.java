@@ -1,0 +1,166 @@
+package com.solviza.barcodegenerator;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Encodes digits in pairs, with bars from one digit and spaces from the next. Start is 1111 and
+ * stop is 311.
+ */
+public class Code25
+{
+    /**
+     * These are parallel lists: a digit's index in codeArray1 selects its pattern in codeArray2.
+     * Each pattern has five widths, two of them wide (3).
+     */
+    private List<String> codeArray1 = new ArrayList();
+    private List<String> codeArray2 = new ArrayList();
+
+    private void populateBarcodeWidthMap()
+    {
+        codeArray1.clear();
+        codeArray1.add("1");
+        codeArray1.add("2");
+        codeArray1.add("3");
+        codeArray1.add("4");
+        codeArray1.add("5");
+        codeArray1.add("6");
+        codeArray1.add("7");
+        codeArray1.add("8");
+        codeArray1.add("9");
+        codeArray1.add("0");
+        
+        codeArray2.clear();
+        codeArray2.add("3-1-1-1-3");
+        codeArray2.add("1-3-1-1-3");
+        codeArray2.add("3-3-1-1-1");
+        codeArray2.add("1-1-3-1-3");
+        codeArray2.add("3-1-3-1-1");
+        codeArray2.add("1-3-3-1-1");
+        codeArray2.add("1-1-1-3-3");
+        codeArray2.add("3-1-1-3-1");
+        codeArray2.add("1-3-1-3-1");
+        codeArray2.add("1-1-3-3-1");
+        
+
+    }
+
+    public void generateBarCode(String filePath, String text, int size, int sizeFactor, String orientation)
+    {
+        if ((text != null) && (!"".equals(text)))  {
+            BufferedImage image = getBarCodeStream(text, size, sizeFactor,orientation);
+            File outputfile = new File(filePath);
+
+            try
+            {
+                ImageIO.write(image, filePath.substring(filePath.lastIndexOf('.') + 1), outputfile);
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+
+    public BufferedImage getBarCodeStream(String text, int size, int sizeFactor,String orientation)
+    {
+        populateBarcodeWidthMap();
+        List<String> temp = new ArrayList();
+        
+        String codeString = "";
+        // Characters other than 0-9 match nothing and are dropped without error.
+        for (int x = 0; x < text.length(); x++) {
+         
+          for(int y=0;y<codeArray1.size();y++)
+          {
+          if(String.valueOf(text.charAt(x)).equals(codeArray1.get(y)))
+          {
+          temp.add(codeArray2.get(y));   
+          }
+          }    
+        }
+        
+        // interleave digit pairs: bars from the first digit, spaces from the second
+        for(int x = 0; x < text.length(); x+=2)
+        {
+        System.out.println("===>  "+x+"   " +(x+1) +"  "+temp.size());       
+        // A pattern without a partner is skipped, so an odd digit count loses its last digit.
+        if(x<temp.size() && x+1 <temp.size())
+        {
+        System.out.println(temp.get(x)+"     "+temp.get(x+1));
+        String str1=temp.get(x);    
+        String str2=temp.get(x+1);
+        String[] strArr1 = str1.split("-");
+        String[] strArr2 = str2.split("-");
+      
+        // For example, "12" interleaves 3-1-1-1-3 and 1-3-1-1-3 into 3113111133, which is 18
+        // modules.
+        for(int y=0;y<strArr1.length;y++)
+        {
+            codeString+=strArr1[y];
+            codeString+=strArr2[y];
+        }
+        }
+        }
+        
+        
+        // Each pair adds ten digits, so after the four-digit start, every pair and the stop begin
+        // on a bar.
+        codeString = "1111"+codeString +"311";
+        System.out.println(codeString);
+        // Adds two 10-module quiet zones. For example, "12" gives 4 + 18 + 5 + 20 = 47 modules.
+        int codeLength = 20;
+        for(int i=0;i<codeString.length();i++)
+        {
+            codeLength+=Integer.parseInt(String.valueOf(codeString.charAt(i)));
+        }
+        
+        
+        
+        int imgWidth=0;
+        int imgHeight=0;
+        if(orientation.equals("horizontal"))
+        {
+        imgWidth=codeLength*sizeFactor;
+        imgHeight=size;
+        }
+        else
+        {
+        imgWidth=size;
+        imgHeight=codeLength*sizeFactor;
+        }
+       
+        BufferedImage barcode = new BufferedImage(imgWidth, imgHeight, 1);
+        Graphics2D g2d = barcode.createGraphics();
+
+        g2d.setBackground(Color.WHITE);
+        g2d.fillRect(0, 0, imgWidth, imgHeight);
+        g2d.setColor(Color.WHITE);
+
+        int location = 10;
+        for (int position = 1; position <= codeString.length(); position++) {
+            int curSize = location + Integer.parseInt(String.valueOf(codeString.charAt(position - 1)));
+            if (position % 2 == 0)
+                g2d.setColor(Color.WHITE);
+            else {
+                g2d.setColor(Color.BLACK);
+            }
+            g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, curSize  * sizeFactor, imgHeight));
+            location = curSize;
+        }
+        g2d.setColor(Color.WHITE);
+        g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, location * sizeFactor, imgHeight));
+
+        return barcode;
+    }
+}

@@ -1,0 +1,8 @@
+package com.solviza.barcodegenerator;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ZDocBarCodeGenerator {
+
+}

@@ -1,0 +1,7 @@
+package com.solviza.docgenerator.pojo;
+
+/**
+ * Has no fields or methods.
+ */
+public class ZDocTRowPojo {
+}
