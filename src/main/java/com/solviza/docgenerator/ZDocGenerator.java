@@ -36,9 +36,7 @@ public class ZDocGenerator {
 
 	public static void main(String args[]) throws IOException, XmlException {
 		ZDocGenerator obj = new ZDocGenerator();
-		String folderPath = "E:\\apache-tomcat-7.0.53\\webapps\\app\\zdocbuildertemplates\\Bookmark\\";
-		obj.generateDocument(folderPath + "Bookmark Elements.docx", folderPath + "data.xml",
-				folderPath + "Bookmark Elements_Output.docx");
+		obj.generateDocument(args[0], args[1], args[2]);
 
 	}
 

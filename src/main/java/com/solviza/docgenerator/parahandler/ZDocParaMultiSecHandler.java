@@ -354,7 +354,7 @@ public class ZDocParaMultiSecHandler {
 						
 						// Direct replacement happens only while no placeholder is split over runs.
 						if(keyVal!=null &&  localXWPFRunLst.size()==0){
-							String localText=sb.toString().replace(placeHolderSb.toString(), keyVal);
+							String localText=r.getText(0).replace(placeHolderSb.toString(), keyVal);
 							r.setText(localText, 0);
 						}
 						appendContinue=false;

@@ -323,7 +323,7 @@ public class ZDocParagraphHandler {
 							String localSb=zDocUtilsObj.modifyFullString(sb.toString());
 							sb=new StringBuffer();
 							sb.append(localSb);
-							String localText=sb.toString().replace(placeHolderSb.toString(),keyVal);
+							String localText=zDocUtilsObj.modifyFullString(r.getText(0)).replace(placeHolderSb.toString(),keyVal);
 							r.setText(localText,0);
 						}
 						appendContinue=false;
@@ -479,8 +479,8 @@ public class ZDocParagraphHandler {
 		CTRPr rpr = ctr.addNewRPr();
 		CTColor colour = CTColor.Factory.newInstance();
 		colour.setVal("0000FF");
-		rpr.setColor(colour);
-		rpr.setRFonts(fonts);
+		rpr.setColorArray(new CTColor[]{colour});
+		rpr.setRFontsArray(new CTFonts[]{fonts});
 		rpr.addNewU().setVal(STUnderline.SINGLE);
 		BigInteger bint=new BigInteger("8");
 		CTHpsMeasure ctSize = rpr.addNewSz();

@@ -107,7 +107,7 @@ public class ZDocPlaceHolderCleanupHndlr {
 						
 						String keyVal = "";
 						if (keyVal != null && localXWPFRunLst.size() == 0) {
-							String localText = sb.toString().replace(placeHolderSb.toString(), keyVal);
+							String localText = r.getText(0).replace(placeHolderSb.toString(), keyVal);
 							r.setText(localText, 0);
 						}
 						appendContinue = false;

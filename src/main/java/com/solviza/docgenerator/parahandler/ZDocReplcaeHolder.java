@@ -346,7 +346,7 @@ public class ZDocReplcaeHolder {
         // Conditional branch. Runs are appended to sb until it holds a complete <<...>> tag. That
         // tag is then compared with the paragraph's <<zifs...>> tag or with <<zife>>, after which
         // sb and the run list start over.
-        if (pText.contains("zifs") || pText.contains("zife") || continueRemove) {
+        if (pText.contains("zifs") || pText.contains("zife")) {
 
             containsCondRun = new ArrayList<XWPFRun>();
             String tempStr = null;
@@ -458,10 +458,6 @@ public class ZDocReplcaeHolder {
 
                 } else if (text != null && (text.contains("link") || hyperLink)) {
 
-                    XWPFHyperlinkRun hyperlinkrun = createHyperlinkRun(p, "https://www.google.de");
-                    hyperlinkrun.setText("a link to Google");
-                    hyperlinkrun.setColor(r.getColor());
-                    hyperlinkrun.setUnderline(UnderlinePatterns.SINGLE);
                     text=text.trim();
                     // A link_ tag split over runs arrives as "<<link_", "link_" or "link" followed
                     // by a run with the key. The prefix run is cleared, and hyperLink routes the
@@ -487,14 +483,21 @@ public class ZDocReplcaeHolder {
                          if("euqalwithsign".equals(localObj.getEqualStatus()) || "containswithsign".equals(localObj.getEqualStatus())){
                         	 text = text.replace("<<link_"+ localObj.getKey()+">>", localObj.getValue());
                          }else if("euqalwithoutleftsign".equals(localObj.getEqualStatus()) || "containswithoutleftsign".equals(localObj.getEqualStatus())){
-                            	 text = text.replace("linklink"+ localObj.getKey()+">>", localObj.getValue());
+                            	 text = text.replace("link_"+ localObj.getKey()+">>", localObj.getValue());
                          }else if("euqalwithoutlefnmtsign".equals(localObj.getEqualStatus()) || "containswithoutlefnmtsign".equals(localObj.getEqualStatus())){
                         	 	text = text.replace(localObj.getKey()+">>", localObj.getValue());
                          }else if("euqalwithoutlefnmrighttsign".equals(localObj.getEqualStatus()) || "containswithoutlefnmrighttsign".equals(localObj.getEqualStatus())){
                         	 	text = text.replace(localObj.getKey(), localObj.getValue());
                          }
-                         r.setText(text, 0);
+                         // The resolved text becomes a link to the entry's url, placed where the run is.
+                         XWPFHyperlinkRun hyperlinkrun = createHyperlinkRun(p, localObj.getUrl());
+                         hyperlinkrun.setText(text);
+                         hyperlinkrun.setColor(r.getColor());
+                         hyperlinkrun.setUnderline(UnderlinePatterns.SINGLE);
+                         p.getCTP().getDomNode().insertBefore(hyperlinkrun.getCTHyperlink().getDomNode(), r.getCTR().getDomNode());
+                         r.setText("", 0);
                      }
+                     this.hyperLink=false;
                     }
                     
 
@@ -522,9 +525,9 @@ public class ZDocReplcaeHolder {
 
                         if (localObj != null) {
                             if("euqalwithsign".equals(localObj.getEqualStatus()) || "containswithsign".equals(localObj.getEqualStatus())){
-                           	 text = text.replace("<<nmlink"+ localObj.getKey()+">>", localObj.getValue());
+                           	 text = text.replace("<<nm_"+ localObj.getKey()+">>", localObj.getValue());
                             }else if("euqalwithoutleftsign".equals(localObj.getEqualStatus()) || "containswithoutleftsign".equals(localObj.getEqualStatus())){
-                               	 text = text.replace("nmlink"+ localObj.getKey()+">>", localObj.getValue());
+                               	 text = text.replace("nm_"+ localObj.getKey()+">>", localObj.getValue());
                             }else if("euqalwithoutlefnmtsign".equals(localObj.getEqualStatus()) || "containswithoutlefnmtsign".equals(localObj.getEqualStatus())){
                            	 	text = text.replace(localObj.getKey()+">>", localObj.getValue());
                             }else if("euqalwithoutlefnmrighttsign".equals(localObj.getEqualStatus()) || "containswithoutlefnmrighttsign".equals(localObj.getEqualStatus())){

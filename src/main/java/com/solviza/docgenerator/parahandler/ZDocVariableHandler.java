@@ -162,7 +162,7 @@ public class ZDocVariableHandler {
 						// through modifiedStr below.
 						if(keyVal!=null&&localXWPFRunLst.size()==0)
 						{
-							String localText=sb.toString().replace(placeHolderSb.toString(), keyVal);
+							String localText=r.getText(0).replace(placeHolderSb.toString(), keyVal);
 							boolean flag=zDocUtilsObj.validateKeyDuplicate(zDocSourceList, placeHolderSb.toString());
 							if(flag)
 							{

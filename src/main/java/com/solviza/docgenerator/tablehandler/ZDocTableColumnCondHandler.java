@@ -36,7 +36,7 @@ public class ZDocTableColumnCondHandler {
 		for (IBodyElement e : document.getBodyElements()) {	
 			traverseMultiRow(e,zDocSourceList);
 	    }
-		//Step2: Iterate over the Map, validate the Condition and remove the columns if flag is 'false'
+		//Step2: Iterate over the Map, validate the Condition and remove the column if it does not hold
 		Set<XWPFTable> setTables=tableRowMap.keySet();
 		ZDocUtils zDocUtilsObj=new ZDocUtils();
 		for (XWPFTable obj:setTables)
@@ -47,10 +47,10 @@ public class ZDocTableColumnCondHandler {
 				// later for the table are not read here.
 				boolean flag=zDocUtilsObj.getConditionalVal(zDocSourceList,zDocTblRowLstObj.get(0).getColumnName());
 				XWPFTable table=zDocTblRowLstObj.get(0).getxTableObj();
-				if(!flag){
-					//remove the first cell of every row
+				if(flag){
+					//remove the condition's cell from every row
 					for(XWPFTableRow trow:table.getRows()){
-						trow.removeCell(0);
+						trow.removeCell(zDocTblRowLstObj.get(0).getColumnNumber());
 					}
 				}
 			}

@@ -67,9 +67,10 @@ public class ZDocTableRowCondHandler {
 				boolean flag = zDocUtilsObj
 						.getConditionalVal(zDocSourceList, zDocTblRowLstObj
 								.get(0).getColumnName());
-				// True keeps the block's content and deletes only the two marker rows; false
-				// deletes the whole block, markers included.
-				if (flag) {
+				// getConditionalVal returns true when the block is to be removed. A condition that
+				// holds keeps the block's content and deletes only the two marker rows; otherwise
+				// the whole block goes, markers included.
+				if (!flag) {
 					// Row numbers are 1-based, so subtracting one gives the row index.
 					int firstRow = zDocTblRowLstObj.get(0).getRowNumber();
 					if (firstRow > 0) {

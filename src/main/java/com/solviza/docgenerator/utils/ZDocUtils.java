@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * evaluates the expression forms inside "{…}".
  */
 public class ZDocUtils {
-	// appends ">" unless the text already ends with ">>"
+	// completes a text that ends in a single ">" to ">>"
 	public String modifyFullString(String text)
 	{			
 		if(text!=null && !"".equals(text))
@@ -29,12 +29,12 @@ public class ZDocUtils {
 			{
 				endFlag=true;
 			}
-			// "x>" becomes "x>>" and "x" becomes "x>". The text is trimmed first.
+			// "x>" becomes "x>>" and "x" stays "x". The text is trimmed first.
 			if(!endFlag)
 			{
 				p=Pattern.compile(">$",Pattern.CASE_INSENSITIVE);  	 
 				m=p.matcher(text);
-				endFlag=true;
+				endFlag=m.find();
 				if(endFlag)
 				{
 					text +=">";	
@@ -554,9 +554,7 @@ public class ZDocUtils {
 					    String rightVal= getTextValueMod(objListSourcePojo,modValArr[2]);				   
 					     finalCondVal=String.valueOf(leftOperator.indexOf(rightVal));return finalCondVal;}
 				   else if(operator.equals("substring")){					   
-						 // This always drops the first two characters, whatever the third token
-						 // is.
-						 finalCondVal=leftOperator.substring(2);return finalCondVal;}
+						 finalCondVal=leftOperator.substring(rightOperator);return finalCondVal;}
 				   else if(operator.equals("lastIndexOf")){	
 					    String rightVal= getTextValueMod(objListSourcePojo,modValArr[2]);			
 						 finalCondVal=String.valueOf(leftOperator.lastIndexOf(rightVal));return finalCondVal;}

@@ -1,7 +1,0 @@
-package com.solviza.docgenerator.pojo;
-
-/**
- * Has no fields or methods.
- */
-public class ZDocTRowPojo {
-}
