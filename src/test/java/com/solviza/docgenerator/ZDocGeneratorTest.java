@@ -2,7 +2,6 @@ package com.solviza.docgenerator;
 
 import static com.solviza.docgenerator.DocxTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.math.BigInteger;
 import java.nio.file.Path;
@@ -32,7 +31,7 @@ public class ZDocGeneratorTest {
 		Path output = folder.getRoot().toPath().resolve("out-" + data.getFileName() + ".docx");
 		ZDocGenerator.main(new String[] { template.toString(), data.toString(), output.toString() });
 		XWPFDocument result = open(output);
-		assertTrue(paragraphs(result).containsAll(Arrays.asList("Dear Ann", "City: Oslo")));
+		assertEquals(Arrays.asList("Dear Ann", "City: Oslo"), paragraphs(result));
 		assertEquals(Arrays.asList("Pen|2", "Ink|5"), rows(result.getTables().get(0)));
 	}
 
