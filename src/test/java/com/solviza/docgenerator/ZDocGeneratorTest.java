@@ -21,9 +21,10 @@ public class ZDocGeneratorTest {
 
 	private Path letterTemplate() throws Exception {
 		XWPFDocument document = newDocument();
-		paragraph(document, "Dear <<name>>");
-		paragraph(document, "City: ", "<<", "city", ">>");
-		table(document, new String[][] { { "<<items>>", "" }, { "<<item>>", "<<qty>>" }, { "<<mrowend>>", "" } });
+		paragraph(document, "Dear <<name>>, ", "see you");
+		paragraph(document, "Customer: ", "<<", "name", ">>", " from <<city>>");
+		table(document, new String[][] { { "Item", "Qty" }, { "<<mrow_items>>", "" }, { "<<item>>", "<<qty>>" },
+				{ "<<mrowend>>", "" }, { "Total", "7" } });
 		return save(document, folder.getRoot().toPath().resolve("letter.docx"));
 	}
 
@@ -31,21 +32,21 @@ public class ZDocGeneratorTest {
 		Path output = folder.getRoot().toPath().resolve("out-" + data.getFileName() + ".docx");
 		ZDocGenerator.main(new String[] { template.toString(), data.toString(), output.toString() });
 		XWPFDocument result = open(output);
-		assertEquals(Arrays.asList("Dear Ann", "City: Oslo"), paragraphs(result));
-		assertEquals(Arrays.asList("Pen|2", "Ink|5"), rows(result.getTables().get(0)));
+		assertEquals(Arrays.asList("Dear Ann, see you", "Customer: Ann from Oslo"), paragraphs(result));
+		assertEquals(Arrays.asList("Item|Qty", "Pen|2", "Ink|5", "Total|7"), rows(result.getTables().get(0)));
 	}
 
 	@Test
 	public void mainFillsTemplateFromJson() throws Exception {
 		assertLetter(letterTemplate(), write(folder.newFile("data.json").toPath(),
-				"{\"name\":\"Ann\",\"city\":\"Oslo\",\"items\":[{\"item\":\"Pen\",\"qty\":\"2\"},{\"item\":\"Ink\",\"qty\":\"5\"}]}"));
+				"{\"name\":\"Ann\",\"city\":\"Oslo\",\"mrow_items\":[{\"item\":\"Pen\",\"qty\":\"2\"},{\"item\":\"Ink\",\"qty\":\"5\"}]}"));
 	}
 
 	@Test
 	public void mainFillsTemplateFromXml() throws Exception {
 		assertLetter(letterTemplate(), write(folder.newFile("data.xml").toPath(),
-				"<data><name>Ann</name><city>Oslo</city><items><item>Pen</item><qty>2</qty></items>"
-						+ "<items><item>Ink</item><qty>5</qty></items></data>"));
+				"<data><name>Ann</name><city>Oslo</city><mrow_items><item>Pen</item><qty>2</qty></mrow_items>"
+						+ "<mrow_items><item>Ink</item><qty>5</qty></mrow_items></data>"));
 	}
 
 	private Path generate(XWPFDocument template, String json) throws Exception {
@@ -94,10 +95,10 @@ public class ZDocGeneratorTest {
 		paragraph(document, "Row <<$secCount>> = <<$value>>");
 		paragraph(document, "<<msecend>>");
 		paragraph(document, "Left <<a>> and <<b>>");
-		table(document, new String[][] { { "<<items>>" }, { "<<item>> (<<qty>>)" }, { "<<mrowend>>" } });
+		table(document, new String[][] { { "<<mrow_items>>" }, { "<<item>> (<<qty>>)" }, { "<<mrowend>>" } });
 
 		XWPFDocument result = open(generate(document, "{\"name\":\"Ann\",\"first\":\"Ann\",\"last\":\"Lee\",\"word\":\"Hello\","
-				+ "\"items\":[{\"item\":\"Pen\",\"qty\":\"2\"},{\"item\":\"Ink\",\"qty\":\"5\"}]}"));
+				+ "\"mrow_items\":[{\"item\":\"Pen\",\"qty\":\"2\"},{\"item\":\"Ink\",\"qty\":\"5\"}]}"));
 		assertEquals(Arrays.asList("Dear Ann, welcome.", "Opt: |", "Ann Lee here", "lo", "", "Row 1 = x", "Row 2 = y",
 				"Left  and "), paragraphs(result));
 		assertEquals(Arrays.asList("Pen (2)", "Ink (5)"), rows(result.getTables().get(0)));

@@ -117,12 +117,6 @@ public class ZDocTableHandler {
 				if(zDocTableRowPojoObj.get(0).getxTableObj()!=null) {
 					for(int rowNum=0;rowNum<zDocTableRowPojoObj.get(0).getxTableObj().getRows().size();rowNum++) {
 						XWPFTableRow row = zDocTableRowPojoObj.get(0).getxTableObj().getRows().get(rowNum);
-						// A start marker's row goes too, once, even when it is also a template row.
-						for (ZDocTableRowPojo localPojo : zDocTableRowPojoObj) {
-							if (localPojo.isMultirowStart() && localPojo.getxTableRowObj() == row && !deleteRowNumLst.contains(rowNum+1)) {
-								deleteRowNumLst.add(rowNum+1);
-							}
-						}
 						List<XWPFTableCell> cells = row.getTableCells() ;
 							for(int cellNum=0;cellNum<cells.size();cellNum++) {
 								String cellText = cells.get(cellNum).getTextRecursively();

@@ -21,7 +21,6 @@ public class ZDocUtils {
 	{			
 		if(text!=null && !"".equals(text))
 		{
-			text=text.trim();
 			boolean endFlag=false;
 			Pattern p=Pattern.compile(">>$",Pattern.CASE_INSENSITIVE);  	 
 			Matcher m=p.matcher(text);  	  
@@ -29,7 +28,7 @@ public class ZDocUtils {
 			{
 				endFlag=true;
 			}
-			// "x>" becomes "x>>" and "x" stays "x". The text is trimmed first.
+			// "x>" becomes "x>>" and "x" stays "x". Leading and trailing spaces are kept.
 			if(!endFlag)
 			{
 				p=Pattern.compile(">$",Pattern.CASE_INSENSITIVE);  	 
