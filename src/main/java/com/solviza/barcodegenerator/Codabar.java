@@ -169,11 +169,20 @@ public class Codabar {
 				g2d.setColor(Color.BLACK);
 			}
 
-			g2d.fill(new Rectangle2D.Double(x * scale, 0, cnt1 * scale, h));
+			// In vertical mode, elements are stacked along y as full-width horizontal stripes.
+			if (type.equals("horizontal")) {
+				g2d.fill(new Rectangle2D.Double(x * scale, 0, cnt1 * scale, h));
+			} else {
+				g2d.fill(new Rectangle2D.Double(0, x * scale, w, cnt1 * scale));
+			}
 			x = cnt1;
 		}
 		g2d.setColor(Color.WHITE);
-		g2d.fill(new Rectangle2D.Double(x * scale, 0, x * scale, h));
+		if (type.equals("horizontal")) {
+			g2d.fill(new Rectangle2D.Double(x * scale, 0, x * scale, h));
+		} else {
+			g2d.fill(new Rectangle2D.Double(0, x * scale, w, x * scale));
+		}
 
 
 		return barcode;

@@ -223,11 +223,20 @@ public class Code128 {
 				g2d.setColor(Color.BLACK);
 			}
 
-			g2d.fill(new Rectangle2D.Double(x * scale, 0, cnt2 * scale, h));
+			// In vertical mode, elements are stacked along y as full-width horizontal stripes.
+			if (type.equals("horizontal")) {
+				g2d.fill(new Rectangle2D.Double(x * scale, 0, cnt2 * scale, h));
+			} else {
+				g2d.fill(new Rectangle2D.Double(0, x * scale, w, cnt2 * scale));
+			}
 			x = cnt2;
 		}
 		g2d.setColor(Color.WHITE);
-		g2d.fill(new Rectangle2D.Double(x * scale, 0, x * scale, h));
+		if (type.equals("horizontal")) {
+			g2d.fill(new Rectangle2D.Double(x * scale, 0, x * scale, h));
+		} else {
+			g2d.fill(new Rectangle2D.Double(0, x * scale, w, x * scale));
+		}
 
 		return barcode;
 	}

@@ -45,6 +45,7 @@ class Code128_old {
 	 */
 	public static void main(String[] args) {
 		Code128_old code128 = new Code128_old();
+		code128.setData("ABCDEF");
 		code128.generateBarcode();
 		try {
 			code128.saveBarcode("C:\\Users\\sample.user\\Desktop\\Barcode.jpg");
@@ -69,7 +70,6 @@ class Code128_old {
 	}
 
 	void generateBarcode() {
-		data = "ABCDEF";
 		System.out.println(data);
 		// 136 is the key 32 + 104 for pattern 211214, and 138 is 32 + 106 for the stop pattern.
 		String completData = (char) 136 + data + checksum() + (char) 138;
@@ -79,13 +79,14 @@ class Code128_old {
 		// Each symbol takes 11 modules, plus 22 spare. "ABCDEF" gives 8 symbols, so 2 × (22 + 88)
 		// = 220 pixels; the 10-module margin and the 13-module stop fit inside the spare.
 		int width = lineWidth * (11 * 2 + 11 * completData.length());
-		barcode = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		barcode = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2d = barcode.createGraphics();
 		g2d.setPaint(Color.white);
 		g2d.setBackground(Color.white);
 		g2d.setColor(Color.white);
 		g2d.fillRect(0, 0, width, height);
-		g2d.setColor(Color.white);
+		// The first element is a bar.
+		g2d.setColor(Color.black);
 
 		// Leaves a 10-module margin before the first element.
 		int xPos = 10 * lineWidth;

@@ -105,7 +105,7 @@ public class Code128a
             barcodesWidthMap.put("EOT", 141221);
             barcodesWidthMap.put("ENQ", 112214);
             barcodesWidthMap.put("ACK", 112412);
-            barcodesWidthMap.put("BEL", 112412);
+            barcodesWidthMap.put("BEL", 122114);
             barcodesWidthMap.put("BS", 122411);
             barcodesWidthMap.put("HT", 142112);
             barcodesWidthMap.put("LF", 142211);
@@ -226,12 +226,19 @@ public class Code128a
             }
             // Each fill reaches past its own element, and the next fill paints over the excess, so
             // left-to-right order matters.
-            g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, curSize  * sizeFactor, imgHeight));
+            // In vertical mode, elements are stacked along y as full-width horizontal stripes.
+            if(orientation.equals("horizontal"))
+                g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, curSize  * sizeFactor, imgHeight));
+            else
+                g2d.fill(new Rectangle2D.Double(0.0D, location * sizeFactor, imgWidth, curSize * sizeFactor));
             location = curSize;
         }
         g2d.setColor(Color.WHITE);
         // Blanks everything right of the last bar, restoring the right quiet zone.
-        g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, location * sizeFactor, imgHeight));
+        if(orientation.equals("horizontal"))
+            g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, location * sizeFactor, imgHeight));
+        else
+            g2d.fill(new Rectangle2D.Double(0.0D, location * sizeFactor, imgWidth, location * sizeFactor));
 
         return barcode;
     }

@@ -155,11 +155,18 @@ public class Code25
             else {
                 g2d.setColor(Color.BLACK);
             }
-            g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, curSize  * sizeFactor, imgHeight));
+            // In vertical mode, elements are stacked along y as full-width horizontal stripes.
+            if(orientation.equals("horizontal"))
+                g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, curSize  * sizeFactor, imgHeight));
+            else
+                g2d.fill(new Rectangle2D.Double(0.0D, location * sizeFactor, imgWidth, curSize * sizeFactor));
             location = curSize;
         }
         g2d.setColor(Color.WHITE);
-        g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, location * sizeFactor, imgHeight));
+        if(orientation.equals("horizontal"))
+            g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, location * sizeFactor, imgHeight));
+        else
+            g2d.fill(new Rectangle2D.Double(0.0D, location * sizeFactor, imgWidth, location * sizeFactor));
 
         return barcode;
     }

@@ -166,16 +166,20 @@ public class Code39
             location = curSize;
         }
         g2d.setColor(Color.white);
-        // Blanks everything right of the last bar, along x only.
-        g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, location * sizeFactor, imgHeight));
+        // Blanks everything after the last bar.
+        if(orientation.equals("horizontal"))
+            g2d.fill(new Rectangle2D.Double(location*sizeFactor, 0.0D, location * sizeFactor, imgHeight));
+        else
+            g2d.fill(new Rectangle2D.Double(0.0D, location * sizeFactor, imgWidth, location * sizeFactor));
 
         if(printText  && orientation.equals("horizontal"))
         {
         // Style 0 is Font.PLAIN, and the point size scales with the module width.
         g2d.setFont(new Font("TimesRoman", 0, 5 * sizeFactor));
         g2d.setColor(Color.BLACK);
-        // A baseline 5*sizeFactor below the bars puts the text in the caption band.
-        g2d.drawString(text, imgHeight + sizeFactor, imgHeight + 5 * sizeFactor);
+        // The caption starts at the first bar, and a baseline 5*sizeFactor below the bars puts it
+        // in the caption band.
+        g2d.drawString(text, 10 * sizeFactor, imgHeight + 5 * sizeFactor);
         }
 
         return barcode;

@@ -221,12 +221,21 @@ public class ZBarCodeGenerator {
 				g2d.setColor(Color.BLACK);
 			}
 			System.out.println(location * sizeFactor + " 0 " + curSize * sizeFactor + "  " + imgHeight + " 0");
-			g2d.fill(new Rectangle2D.Double(location * sizeFactor , 0.0 , curSize * sizeFactor , imgHeight));
+			// In vertical mode, elements are stacked along y as full-width horizontal stripes.
+			if (orientation.equals("horizontal")) {
+				g2d.fill(new Rectangle2D.Double(location * sizeFactor , 0.0 , curSize * sizeFactor , imgHeight));
+			} else {
+				g2d.fill(new Rectangle2D.Double(0.0 , location * sizeFactor , imgWidth , curSize * sizeFactor));
+			}
 			location = curSize;
 
 		}
 		g2d.setColor(Color.WHITE);
-		g2d.fill(new Rectangle2D.Double(location * sizeFactor , 0.0 , location * sizeFactor , imgHeight));
+		if (orientation.equals("horizontal")) {
+			g2d.fill(new Rectangle2D.Double(location * sizeFactor , 0.0 , location * sizeFactor , imgHeight));
+		} else {
+			g2d.fill(new Rectangle2D.Double(0.0 , location * sizeFactor , imgWidth , location * sizeFactor));
+		}
 		
 		String file = "C:\\Users\\sample.user\\Desktop\\Barcode.jpg";
 		File outputfile = new File(file);

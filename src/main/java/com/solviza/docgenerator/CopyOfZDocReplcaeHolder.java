@@ -121,6 +121,8 @@ public class CopyOfZDocReplcaeHolder {
 				linkedMapObject=objLocal.getSubChildMap();
 				removeCell(zDocTableObj.getxTableRowObj());
 			}else if(parentNodeText!=null && objLocal==null){
+				// The template row's current place, since an earlier group may have added rows above it.
+				int rowNumber=zDocTableObj.getxTableObj().getRows().indexOf(zDocTableObj.getxTableRowObj())+1;
 				int i=0;
 				List<ZDocSourcePojo> firstRowobjListSourcePojo=null;
 				for (Map.Entry<Integer, List<ZDocSourcePojo>> entry : linkedMapObject.entrySet()) {
@@ -132,7 +134,7 @@ public class CopyOfZDocReplcaeHolder {
 						// rowNumber 2 (index 1), entry 2 goes to index 2 and entry 3 to index 3,
 						// which keeps the map order.
 						int count=i-1;
-						replaceCellTextAddIntoTable(zDocTableObj.getxTableObj(), zDocTableObj.getxTableRowObj(),objListSourcePojo,zDocTableObj.getRowNumber()+count);
+						replaceCellTextAddIntoTable(zDocTableObj.getxTableObj(), zDocTableObj.getxTableRowObj(),objListSourcePojo,rowNumber+count);
 					}
 					i++;
 				}
@@ -309,13 +311,13 @@ public class CopyOfZDocReplcaeHolder {
 		// paragraphs inside a <<zifs_...>> ... <<zife>> block are handled separately
 		if( pText.contains("zifs") || pText.contains("zife") || continueRemove){
 			containsCondRun = new ArrayList<>();
-			// The tag runs from "<<zifs" up to the first '>' plus one character. For example,
-			// "<<zifs_paid>> text" gives indices 0 and 11, and substring(0, 13) is
+			// The tag runs from "<<zifs" up to the first '>' after it plus one character. For
+			// example, "<<zifs_paid>> text" gives indices 0 and 11, and substring(0, 13) is
 			// "<<zifs_paid>>".
 			int beginIndex=pText.indexOf("<<zifs");
-			int endIndex=pText.indexOf(">");
+			int endIndex=pText.indexOf(">", beginIndex);
 			String tempStr=null;
-			if(beginIndex>-1 && pText.length()>=(endIndex+2)){
+			if(beginIndex>-1 && endIndex>-1 && pText.length()>=(endIndex+2)){
 				tempStr=pText.substring(beginIndex,(endIndex+2));
 				conditionalVal = findConditionalValue(objListSourcePojo,tempStr);
 				System.out.println(tempStr+"  }======>>>> "+conditionalVal);
@@ -327,7 +329,9 @@ public class CopyOfZDocReplcaeHolder {
 			// complete "<<...>>".
 			for (XWPFRun r : p.getRuns()) {
 				String text = r.getText(0);
-				sb.append(text);
+				if(text!=null){
+					sb.append(text);
+				}
 				containsCondRun.add(r);
 				int tempBeginIndex=sb.toString().indexOf("<<");
 				int tempEndIndex=sb.toString().indexOf(">>");
@@ -336,7 +340,8 @@ public class CopyOfZDocReplcaeHolder {
 					if(tempStrData!=null && tempStrData.equals(tempStr)){
 						if(containsCondRun.size()>0){
 							XWPFRun tempRun=containsCondRun.get(0);
-							String localText=sb.toString().replace(tempStrData, "");
+							// After a false tag only the text before the tag is kept.
+							String localText=conditionalVal ? sb.toString().replace(tempStrData, "") : sb.substring(0, tempBeginIndex);
 							tempRun.setText(localText);
 						}
 
@@ -353,7 +358,8 @@ public class CopyOfZDocReplcaeHolder {
 					}else if(tempStrData!=null && tempStrData.equals("<<zife>>")){
 						if(containsCondRun.size()>0){
 							XWPFRun tempRun=containsCondRun.get(0);
-							String localText=sb.toString().replace("<<zife>>", "");
+							// While removing, the text before the tag is still part of the block.
+							String localText=continueRemove ? sb.substring(tempEndIndex+2) : sb.toString().replace("<<zife>>", "");
 							tempRun.setText(localText);
 						}
 						for (int i = 0; i < containsCondRun.size(); i++) {
@@ -371,6 +377,10 @@ public class CopyOfZDocReplcaeHolder {
 					sb=new StringBuffer();
 				}else{
 					System.out.println(r.getText(0));
+					// A run inside a block that is being removed goes too.
+					if(continueRemove && !conditionalVal){
+						r.setText("", 0);
+					}
 				}
 
 
@@ -383,7 +393,7 @@ public class CopyOfZDocReplcaeHolder {
 				// Inside a removed block every run is emptied; the paragraph itself stays.
 				if(continueRemove){
 					r.setText(null, 0);
-				}else if(text!=null && text.startsWith("<<") && text.endsWith(">>")){
+				}else if(text!=null && text.startsWith("<<") && text.endsWith(">>") && !text.startsWith("<<nm_") && !text.startsWith("<<link_")){
 					ZDocSourcePojo localObj=findValue(objListSourcePojo,text);
 					if(localObj!=null){
 						text=text.replace("<<"+localObj.getKey()+">>", localObj.getValue());
@@ -423,6 +433,7 @@ public class CopyOfZDocReplcaeHolder {
 							}
 							r.setText(text, 0);
 						}
+						hyperLink=false;
 					}
 				}else if(text!=null && (text.contains("nm_") || nonMandatory)){
 					text=text.trim();
@@ -460,10 +471,13 @@ public class CopyOfZDocReplcaeHolder {
 									beginIndex=0;
 								}
 							}
-							int endIndex=text.indexOf(">");
+							int endIndex=text.indexOf(">", beginIndex);
 							String tempStr=null;
-							if(text.length()>=(endIndex+2)){
+							if(endIndex>-1 && text.length()>=(endIndex+2)){
 								tempStr=text.substring(beginIndex,(endIndex+2));
+							}else{
+								// The closing marks are in the next run, so the tag's part in this run goes.
+								tempStr=text.substring(beginIndex);
 							}
 							text=text.replace(tempStr, "");
 							r.setText(text, 0);
@@ -506,10 +520,10 @@ public class CopyOfZDocReplcaeHolder {
 
 
 	/**
-	 * Returns the first source in list order whose key matches: exact "<<key>>", exact key, then
-	 * "<<key>>" or the bare key anywhere in the text. It records which form matched in the
-	 * source's equal status, and the caller reads that status right away. A key that occurs inside
-	 * a longer word also counts as a match.
+	 * Returns the first source in list order whose key matches: exact "<<key>>", exact key, or
+	 * "<<key>>" anywhere in the text, tried on every source before the bare key anywhere in a text
+	 * holding "<<" or ">>". It records which form matched in the source's equal status, and the
+	 * caller reads that status right away.
 	 */
 	private final ZDocSourcePojo findValue(List<ZDocSourcePojo> objListSourcePojo, String textKey) {
 		for (ZDocSourcePojo localObj : objListSourcePojo) {
@@ -522,7 +536,10 @@ public class CopyOfZDocReplcaeHolder {
 			}else if(textKey.contains("<<"+localObj.getKey()+">>")){
 				localObj.setEqualStatus("containswithsign");
 				return localObj;
-			}else if(textKey.contains(localObj.getKey())){
+			}
+		}
+		for (ZDocSourcePojo localObj : objListSourcePojo) {
+			if((textKey.contains("<<") || textKey.contains(">>")) && textKey.contains(localObj.getKey())){
 				localObj.setEqualStatus("containswithoutsign");
 				return localObj;
 			}
@@ -550,9 +567,9 @@ public class CopyOfZDocReplcaeHolder {
 
 
 	/**
-	 * Tries four exact forms and then four contained forms of prefix_key for each source. The
-	 * first source matching any form wins. The status names set here are the ones replacePRunText
-	 * checks.
+	 * Tries four exact forms and then two contained forms of prefix_key for each source, and only
+	 * then the key alone, contained, in every source. The status names set here are the ones
+	 * replacePRunText checks.
 	 */
 	private final ZDocSourcePojo findNonMandatoryValue(List<ZDocSourcePojo> objListSourcePojo,String textKey,String beginPlaceHolder) {
 
@@ -575,7 +592,10 @@ public class CopyOfZDocReplcaeHolder {
 			}else if(textKey.contains(beginPlaceHolder+"_"+localObj.getKey()+">>")){
 				localObj.setEqualStatus("containswithoutleftsign");
 				return localObj;
-			}else if(textKey.contains(localObj.getKey()+">>")){
+			}
+		}
+		for (ZDocSourcePojo localObj : objListSourcePojo) {
+			if(textKey.contains(localObj.getKey()+">>")){
 				localObj.setEqualStatus("containswithoutlefnmtsign");
 				return localObj;
 			}else if(textKey.contains(localObj.getKey())){
@@ -661,9 +681,13 @@ public class CopyOfZDocReplcaeHolder {
 
 			}else if(e instanceof XWPFTable){
 				XWPFTable table=(XWPFTable) e;
+				eTable=table;
+				count=0;
 
 				List<XWPFTableRow> rowList=table.getRows();
 				for (XWPFTableRow row : rowList) {
+					eRow=row;
+					count++;
 					List<ICell> cells=row.getTableICells();
 					for(int i=0; i<cells.size(); i++) {
 						ICell cell = cells.get(i);
@@ -758,9 +782,8 @@ public class CopyOfZDocReplcaeHolder {
 
 	/**
 	 * Records a marker row for each "<<key>>" paragraph of a multi-row source. While a group is
-	 * open, it records each paragraph holding a child key and the closing <<mrowend>>. eTable,
-	 * eRow and count are set only in the table branch, so a marker is tied to a row only inside a
-	 * table nested in a top-level cell.
+	 * open, it records each paragraph holding a child key and the closing <<mrowend>>, each with
+	 * the table and row that hold it.
 	 */
 	private void findReplaceMultirow(IBodyElement e,List<ZDocSourcePojo> zDocSourceList){
 		String text=null;
@@ -814,6 +837,10 @@ public class CopyOfZDocReplcaeHolder {
 
 		}else if(e instanceof XWPFTable){
 
+			// The outer table, row and count are restored afterwards for the outer row's other cells.
+			XWPFTable outerTable=eTable;
+			XWPFTableRow outerRow=eRow;
+			int outerCount=count;
 			eTable=(XWPFTable)e;
 			count=0;
 			List<XWPFTableRow> rowList=eTable.getRows();
@@ -829,6 +856,9 @@ public class CopyOfZDocReplcaeHolder {
 				}
 
 			}
+			eTable=outerTable;
+			eRow=outerRow;
+			count=outerCount;
 
 		}else if (e instanceof XWPFSDT){
 

@@ -61,56 +61,64 @@ public class ZDocGenerator {
 		
 		logger.info(zDocSourceList);
 		// Each handler runs in its own try so that one failure does not stop the later ones. Their
-		// exceptions are discarded.
+		// exceptions are logged.
 		try {
 			ZDocVariableHandler zDocVarHldr = new ZDocVariableHandler();
 			zDocVarHldr.updateDataSource(document, zDocSourceList);
 		} catch (Exception e) {
+			logger.error(e);
 		}
 
 		try {
 			ZDocTableRowCondHandler zDocTableRowCondObj = new ZDocTableRowCondHandler();
 			zDocTableRowCondObj.updateMultiRow(document, zDocSourceList);
 		} catch (Exception e) {
+			logger.error(e);
 		}
 
 		try {
 			ZDocTableColumnCondHandler zDocTableColumnCondObj = new ZDocTableColumnCondHandler();
 			zDocTableColumnCondObj.updateMultiRow(document, zDocSourceList);
 		} catch (Exception e) {
+			logger.error(e);
 		}
 
 		try {
 			ZDocTableHandler zDocTblHandObj = new ZDocTableHandler();
 			zDocTblHandObj.updateMultiRow(document, zDocSourceList);
 		} catch (Exception e) {
+			logger.error(e);
 		}
 
 		try {
 			ZDocParagraphHandler zDocParaHandlrObj = new ZDocParagraphHandler();
 			zDocParaHandlrObj.updateParagraphText(document, zDocSourceList);
 		} catch (Exception e) {
+			logger.error(e);
 		}
 		
 		try {
 			ZDocConditionalHandler zDocCondHandlrObj = new ZDocConditionalHandler();
 			zDocCondHandlrObj.updateConditonalParagraphText(document, zDocSourceList);
 		} catch (Exception e) {
+			logger.error(e);
 		}
 
 		try {
 			ZDocParaMultiSecHandler zDocParaMultiObj = new ZDocParaMultiSecHandler();
 			zDocParaMultiObj.updateMultiSection(document, zDocSourceList);
 		} catch (Exception e) {
+			logger.error(e);
 		}
 		
 		try {
 			ZDocBookmarkHandler bookmarkHandlerObj = new ZDocBookmarkHandler();
 			bookmarkHandlerObj.updateBookMark(document, zDocSourceList);
 		} catch (Exception e) {
+			logger.error(e);
 		}
 
-		// Cleanup runs after all the other handlers, and only its exceptions are logged.
+		// Cleanup runs after all the other handlers.
 		try {
 			ZDocPlaceHolderCleanupHndlr cleanUpObj = new ZDocPlaceHolderCleanupHndlr();
 			cleanUpObj.cleanupData(document, zDocSourceList);
@@ -120,14 +128,12 @@ public class ZDocGenerator {
 
 		File file = null;
 		FileOutputStream fos = null;
-		// Write errors are swallowed but the stream is still closed; an IOException from close()
-		// does propagate.
+		// A write error propagates to the caller, and the stream is still closed.
 		try {
 			file = new File(outputFile);
 			fos = new FileOutputStream(file);
 			document.write(fos);
 
-		} catch (Exception e) {
 		} finally {
 			if (fos != null) {
 				fos.close();

@@ -52,6 +52,13 @@ public final class DocxTestSupport {
 		return table;
 	}
 
+	/** A table whose one row holds an empty cell and then a content-control cell with the text. */
+	public static XWPFTable contentControlTable(XWPFDocument document, String text) {
+		XWPFTable table = document.createTable(1, 1);
+		table.getRow(0).getCtRow().addNewSdt().addNewSdtContent().addNewTc().addNewP().addNewR().addNewT().setStringValue(text);
+		return table;
+	}
+
 	public static Path save(XWPFDocument document, Path file) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(file.toFile())) {
 			document.write(out);
@@ -72,8 +79,12 @@ public final class DocxTestSupport {
 
 	/** The texts of the body's paragraphs. */
 	public static List<String> paragraphs(XWPFDocument document) {
+		return paragraphs(document.getParagraphs());
+	}
+
+	public static List<String> paragraphs(List<XWPFParagraph> paragraphs) {
 		List<String> texts = new ArrayList<String>();
-		for (XWPFParagraph p : document.getParagraphs()) {
+		for (XWPFParagraph p : paragraphs) {
 			texts.add(p.getText());
 		}
 		return texts;

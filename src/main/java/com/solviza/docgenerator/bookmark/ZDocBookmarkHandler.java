@@ -12,7 +12,6 @@ import org.apache.poi.xwpf.usermodel.ICell;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
-import org.apache.poi.xwpf.usermodel.XWPFSDTCell;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -64,7 +63,7 @@ public class ZDocBookmarkHandler {
 				List<ICell> cells = row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
 					ICell cell = cells.get(i);
-					if (cell instanceof XWPFTableCell || cell instanceof XWPFSDTCell) {
+					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell).getBodyElements().size(); j++) {
 							traverseMultiRow(((XWPFTableCell) cell).getBodyElements().get(j), zDocSourceList);
 						}
@@ -76,7 +75,7 @@ public class ZDocBookmarkHandler {
 
 	/**
 	 * The first run between a bookmark's start and its end takes the value and the other runs are
-	 * emptied. A bookmark that holds no run gets a new run with the value right after its start.
+	 * emptied. A bookmark that holds no run gets a new run with the value where it stands.
 	 */
 	private final void updateBookMark(List<ZDocSourcePojo> zDocSourceList, XWPFParagraph p) {
 		for (CTBookmark bookmark : p.getCTP().getBookmarkStartList()) {
@@ -99,13 +98,22 @@ public class ZDocBookmarkHandler {
 					runs.add(p.getRun((CTR) obj));
 				}
 			}
-			cursor.dispose();
 			if (runs.size() == 0) {
-				XWPFRun r = p.createRun();
-				r.setText(value, 0);
-				p.getCTP().getDomNode().insertBefore(r.getCTR().getDomNode(), bookmark.getDomNode().getNextSibling());
+				// The new run goes in after the paragraph's runs that come before the bookmark. It is
+				// made through the paragraph, so the paragraph's runs stay in step with its XML.
+				int pos = 0;
+				for (XWPFRun run : p.getRuns()) {
+					XmlCursor runCursor = run.getCTR().newCursor();
+					if (runCursor.comparePosition(cursor) < 0) {
+						pos++;
+					}
+					runCursor.dispose();
+				}
+				cursor.dispose();
+				p.insertNewRun(pos).setText(value, 0);
 				continue;
 			}
+			cursor.dispose();
 			for (int count = 0; count < runs.size(); count++) {
 				runs.get(count).setText(count == 0 ? value : "", 0);
 			}

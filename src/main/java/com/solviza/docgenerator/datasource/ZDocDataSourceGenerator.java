@@ -52,7 +52,10 @@ public class ZDocDataSourceGenerator {
 			ZDocSourcePojo childObj = null;
 			// The root must be a JSON object. Any other root fails the cast below, and the list is
 			// returned as it stood.
-			Object obj = new JSONParser().parse(new FileReader(sourceFilePath));
+			Object obj = null;
+			try (FileReader reader = new FileReader(sourceFilePath)) {
+				obj = new JSONParser().parse(reader);
+			}
 			Map.Entry pair = null;
 			Map mapObject = null;
 			Iterator<Map.Entry> itr1 = null;

@@ -12,7 +12,6 @@ import org.apache.poi.xwpf.usermodel.ICell;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
-import org.apache.poi.xwpf.usermodel.XWPFSDTCell;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -116,8 +115,12 @@ public class ZDocConditionalHandler {
 			
 			if(!"".equals(pText)){
 				for(XWPFRun r:p.getRuns()){
-					sb.append(r.getText(0));
-					for(int i=0;i<sb.toString().length();i++){
+					// Only this run's text is scanned; a tag left open by the earlier runs carries on.
+					int runStart=sb.length();
+					if(r.getText(0)!=null){
+						sb.append(r.getText(0));
+					}
+					for(int i=runStart;i<sb.toString().length();i++){
 						String charVal=String.valueOf(sb.toString().charAt(i));
 						if("<".equals(charVal) && !appendContinue){
 							placeHolderSb=new StringBuffer();
@@ -169,12 +172,13 @@ public class ZDocConditionalHandler {
 				}else if(pText.contains("<<zifs")){
 					boolean flag=zDocUtilsObj.getConditionalVal(zDocSourceList,startTag);
 					if(flag){
-						// With no end tag after the start tag, deletion runs up to the
-						// next-to-last character.
+						// With no end tag after the start tag, deletion runs to the end of the
+						// text. It starts after the tag's second '>' so the tag stays whole for the
+						// replace below.
 						if(endDelCount==0 || endDelCount<=startDelCount){
-							endDelCount=sb.length()-1;
+							endDelCount=sb.length();
 						}
-						sb.delete(startDelCount, endDelCount);
+						sb.delete(startDelCount+1, endDelCount);
 					}
 					
 					String tempVar=sb.toString().replace(startTag, "");
@@ -251,7 +255,7 @@ public class ZDocConditionalHandler {
 				for(int i=0;i<cells.size();i++) {
 					ICell cell = (ICell) cells.get(i);
 
-					if((cell instanceof XWPFTableCell) || (cell instanceof XWPFSDTCell)) {
+					if(cell instanceof XWPFTableCell) {
 						for(int j=0;j<((XWPFTableCell)cell).getBodyElements().size();j++) {
 							IBodyElement locale = ((XWPFTableCell)cell).getBodyElements().get(j);
 

@@ -16,9 +16,9 @@ import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.IBodyElement;
 import org.apache.poi.xwpf.usermodel.ICell;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFHeaderFooter;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
-import org.apache.poi.xwpf.usermodel.XWPFSDTCell;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -163,7 +163,7 @@ public class ZDocParaMultiSecHandler {
 			// the rows.
 			deleteParagraph(obj.getStartPara(),document);
 			deleteParagraph(obj.getEndPara(),document);
-			if(zDocSourceMapSubObj!=null){
+			if(zDocSourceMapSubObj!=null && obj.getMiddlePara()!=null){
 				int count=1;
 				XWPFParagraph clone=null;
 				for(Map.Entry<Integer,List<ZDocSourcePojo>> entry:zDocSourceMapSubObj.entrySet()) {
@@ -181,7 +181,9 @@ public class ZDocParaMultiSecHandler {
 					// placeholders.
 					if(count<zDocSourceMapSubObj.size()){
 					    XmlCursor cursor = obj.getMiddlePara().getCTP().newCursor();
-					    clone = document.insertNewParagraph(cursor);
+					    // The clone goes into the body that holds the template: the document, a table cell or a header.
+					    clone = obj.getMiddlePara().getBody().insertNewParagraph(cursor);
+					    cursor.dispose();
 					    cloneParagraph(clone, obj.getMiddlePara());
 					    updatePlaceHolderModified(entry.getValue(),clone);	
 					}else if(count==zDocSourceMapSubObj.size()){
@@ -241,7 +243,7 @@ public class ZDocParaMultiSecHandler {
 				for(int i=0;i<cells.size();i++) {
 					ICell cell = (ICell) cells.get(i);
 
-					if((cell instanceof XWPFTableCell) || (cell instanceof XWPFSDTCell)) {
+					if(cell instanceof XWPFTableCell) {
 						for(int j=0;j<((XWPFTableCell)cell).getBodyElements().size();j++) {
 							IBodyElement locale = ((XWPFTableCell)cell).getBodyElements().get(j);
 
@@ -309,8 +311,12 @@ public class ZDocParaMultiSecHandler {
 		}
 		if(!"".equals(pText)){
 			for(XWPFRun r:p.getRuns()){
-				sb.append(r.getText(0));
-				for(int i=0;i<sb.toString().length();i++){
+				// Only this run's text is scanned; an open placeholder carries on from the earlier runs.
+				int runStart=sb.length();
+				if(r.getText(0)!=null){
+					sb.append(r.getText(0));
+				}
+				for(int i=runStart;i<sb.toString().length();i++){
 					String charVal=String.valueOf(sb.toString().charAt(i));
 					if("<".equals(charVal) && !appendContinue){
 						placeHolderSb=new StringBuffer();
@@ -364,13 +370,9 @@ public class ZDocParaMultiSecHandler {
 					}
 				}
 				
-				// Placeholder continues in the next run: keep the collected text and rescan it with that run.
+				// Placeholder continues in the next run: keep the collected text and go on with that run.
 				if(appendContinue){
 					localXWPFRunLst.add(r);
-					// Reset so the rescan of the joined text, with the next run appended, starts
-					// outside any tag.
-					appendContinue=false;
-					placeHolderSb=new StringBuffer();
 					continue;
 				}
 				if(localXWPFRunLst.size()>0){
@@ -410,10 +412,8 @@ public class ZDocParaMultiSecHandler {
 			// "jpg" is inserted. Other types and any read failure leave the run without a picture.
 			String imageType=path.substring(path.lastIndexOf(".") + 1, path.length());
 			if(imageType.equals("jpg")){
-				try {
-					FileInputStream is = new FileInputStream(path);
+				try (FileInputStream is = new FileInputStream(path)) {
 					r.addPicture(is,XWPFDocument.PICTURE_TYPE_JPEG,"image.jpg",Units.toEMU(width),Units.toEMU(height));
-					is.close();
 				} catch (Exception e) {
 				}
 			} 
@@ -447,7 +447,8 @@ public class ZDocParaMultiSecHandler {
 					keyVal="";
 				}
 				
-				if(placeHolderSb.toString().contains("<<anchor_")){
+				// Images were inserted when their run was scanned, so only their text goes.
+				if(placeHolderSb.toString().contains("<<anchor_") || placeHolderSb.toString().contains("<<img_")){
 					keyVal="";
 				}
 				
@@ -478,6 +479,11 @@ public class ZDocParaMultiSecHandler {
 	private final void deleteParagraph(XWPFParagraph p, XWPFDocument document) {
 		// Any failure while removing the paragraph is ignored.
 		try {
+			// A marker in a header or footer is removed there; nothing else cleans those up.
+			if (p.getBody() instanceof XWPFHeaderFooter) {
+				((XWPFHeaderFooter) p.getBody()).removeParagraph(p);
+				return;
+			}
 			int pPos = document.getPosOfParagraph(p);
 		    document.removeBodyElement(pPos);
 		} catch (Exception e) {

@@ -28,7 +28,6 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRelation;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
-import org.apache.poi.xwpf.usermodel.XWPFSDTCell;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -104,7 +103,7 @@ public class ZDocParagraphHandler {
 				List<ICell> cells=row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
 					ICell cell = cells.get(i);
-					if(cell instanceof XWPFTableCell || cell instanceof XWPFSDTCell){
+					if(cell instanceof XWPFTableCell){
 						for (int j=0;j<((XWPFTableCell) cell).getBodyElements().size();j++) {
 							IBodyElement locale=((XWPFTableCell) cell).getBodyElements().get(j);
 							if(locale instanceof XWPFParagraph){
@@ -142,10 +141,13 @@ public class ZDocParagraphHandler {
 		// Paragraphs that are empty or whitespace only are skipped.
 		if(!"".equals(pText)){
 			for (XWPFRun r : p.getRuns()) {
-				sb.append(r.getText(0));
-				// sb is rescanned from index 0 on every run, because it still holds earlier runs'
-				// text while a placeholder is open.
-				for(int i=0;i<sb.toString().length();i++){
+				// Only this run's text is scanned. While a placeholder is open, sb still holds the
+				// earlier runs' text and the scan carries on inside that placeholder.
+				int runStart=sb.length();
+				if(r.getText(0)!=null){
+					sb.append(r.getText(0));
+				}
+				for(int i=runStart;i<sb.toString().length();i++){
 					String charVal=String.valueOf(sb.toString().charAt(i));
 					if("<".equals(charVal) && ! appendContinue){
 						placeHolderSb =new StringBuffer();
@@ -173,6 +175,10 @@ public class ZDocParagraphHandler {
 							int height=50;
 							try{
 								width=Integer.parseInt(localObj.getWidth());
+							}catch(Exception e){
+								
+							}
+							try{
 								height=Integer.parseInt(localObj.getHeight());
 							}catch(Exception e){
 								
@@ -195,8 +201,8 @@ public class ZDocParagraphHandler {
 							keyVal="";
 						}
 						// The barcode is drawn into a uniquely named temp .jpg so insertImage
-						// takes the JPEG branch. Its pixel size is used as points, e.g. 120x30 px
-						// gives 120x30 pt.
+						// takes the JPEG branch, and the file is deleted once inserted. Its pixel
+						// size is used as points, e.g. 120x30 px gives 120x30 pt.
 						if(placeHolderSb.toString().contains("<<code128_")){
 							int width = 0,height = 0;
 							UUID uuid = UUID.randomUUID();
@@ -218,6 +224,9 @@ public class ZDocParagraphHandler {
 							// also keeps a null temp from being used.
 							if(width >0 && height >0){
 								insertImage(r,temp.getAbsolutePath(), width ,height);
+							}
+							if(temp!=null){
+								temp.delete();
 							}
 							keyVal="";
 						}
@@ -241,6 +250,9 @@ public class ZDocParagraphHandler {
 								}
 								if(width >0 && height >0){
 								insertImage(r,temp.getAbsolutePath(), width ,height);
+								}
+								if(temp!=null){
+									temp.delete();
 								}
 								keyVal="";
 							
@@ -266,6 +278,9 @@ public class ZDocParagraphHandler {
 							if(width >0 && height >0){
 							insertImage(r,temp.getAbsolutePath(), width ,height);
 							}
+							if(temp!=null){
+								temp.delete();
+							}
 							keyVal="";
 						}
 						if(placeHolderSb.toString().contains("<<code25_")){
@@ -289,6 +304,9 @@ public class ZDocParagraphHandler {
 								if(width >0 && height >0){
 								insertImage(r,temp.getAbsolutePath(), width ,height);
 								}
+								if(temp!=null){
+									temp.delete();
+								}
 								keyVal="";
 						}
 						if(placeHolderSb.toString().contains("<<codabar_")){
@@ -311,6 +329,9 @@ public class ZDocParagraphHandler {
 								}
 								if(width >0 && height >0){
 								insertImage(r,temp.getAbsolutePath(), width ,height);
+								}
+								if(temp!=null){
+									temp.delete();
 								}
 								keyVal="";
 							
@@ -356,10 +377,6 @@ public class ZDocParagraphHandler {
 				}else{
 					// placeholder continues in the next run
 					localXWPFRunLst.add(r);
-					// Reset because the next run rescans sb from its start and meets the opening
-					// "<" again.
-					appendContinue=false;
-					placeHolderSb= new StringBuffer();
 				}
 
 			}
@@ -376,18 +393,14 @@ public class ZDocParagraphHandler {
 		if(path!=null&&!"".equals(path)){
 			String imageType=path.substring(path.lastIndexOf(".")+1,path.length());
 			if(imageType.equals("jpg")){
-				try{
-					FileInputStream is = new FileInputStream(path);
+				try(FileInputStream is = new FileInputStream(path)){
 					r.addPicture(is, XWPFDocument.PICTURE_TYPE_JPEG, "image.jpg", Units.toEMU(width),
 							Units.toEMU(height));
-					is.close();
 				}catch(Exception e){}
 	}else if(imageType.equals("png")){
-		try{
-			FileInputStream is = new FileInputStream(path);
+		try(FileInputStream is = new FileInputStream(path)){
 			r.addPicture(is, XWPFDocument.PICTURE_TYPE_PNG, "image.png", Units.toEMU(width),
 					Units.toEMU(height)); 
-			is.close();
 		}catch(Exception e){
 		}
 	}
@@ -435,7 +448,12 @@ public class ZDocParagraphHandler {
 					keyVal="";
 				}
 
-				if(placeHolderSb.toString().contains("<<anchor_")){
+				// Anchors, images and barcodes were placed when their run was scanned, so only their
+				// text goes.
+				if(placeHolderSb.toString().contains("<<anchor_") || placeHolderSb.toString().contains("<<img_")
+						|| placeHolderSb.toString().contains("<<code128_") || placeHolderSb.toString().contains("<<code128a_")
+						|| placeHolderSb.toString().contains("<<code39_") || placeHolderSb.toString().contains("<<code25_")
+						|| placeHolderSb.toString().contains("<<codabar_")){
 
 					keyVal="";
 				}

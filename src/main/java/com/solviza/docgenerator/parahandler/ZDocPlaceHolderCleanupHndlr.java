@@ -14,7 +14,6 @@ import org.apache.poi.xwpf.usermodel.ICell;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
-import org.apache.poi.xwpf.usermodel.XWPFSDTCell;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -60,7 +59,7 @@ public class ZDocPlaceHolderCleanupHndlr {
 				List<ICell> cells = row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
 					ICell cell = cells.get(i);
-					if (cell instanceof XWPFTableCell || cell instanceof XWPFSDTCell) {
+					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell).getBodyElements().size(); j++) {
 							IBodyElement locale = ((XWPFTableCell) cell).getBodyElements().get(j);
 							if (locale instanceof XWPFParagraph) {
@@ -92,7 +91,9 @@ public class ZDocPlaceHolderCleanupHndlr {
 		}
 		if (!"".equals(pText)) {
 			for (XWPFRun r : p.getRuns()) {
-				sb.append(r.getText(0));
+				if (r.getText(0) != null) {
+					sb.append(r.getText(0));
+				}
 				for (int i = 0; i < sb.toString().length(); i++) {
 					String charVal = String.valueOf(sb.toString().charAt(i));
 					if ("<".equals(charVal) && !appendContinue) {

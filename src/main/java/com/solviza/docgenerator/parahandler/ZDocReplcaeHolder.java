@@ -151,9 +151,11 @@ public class ZDocReplcaeHolder {
                 this.removeCell(zDocTableObj.getxTableRowObj());
             } else if (this.parentNodeText != null && objLocal == null) {
                 // Map entry 0 fills the template row itself, and entries 1..n become clones
-                // inserted after it. Example: the template row was scanned with count 3
-                // (zero-based index 2) and the map has three entries. Entry 1 goes in at index 3
-                // and entry 2 at index 4, giving three consecutive rows in map order.
+                // inserted after it. Example: the template row is now at zero-based index 2 and
+                // the map has three entries. Entry 1 goes in at index 3 and entry 2 at index 4,
+                // giving three consecutive rows in map order. The row's current place is used,
+                // since an earlier block in the same table may have added rows above it.
+                int rowNumber = zDocTableObj.getxTableObj().getRows().indexOf(zDocTableObj.getxTableRowObj()) + 1;
                 int i = 0;
                 List<ZDocSourcePojo> firstRowobjListSourcePojo = null;
                 for (Map.Entry<Integer, List<ZDocSourcePojo>> entry : linkedMapObject.entrySet()) {
@@ -169,7 +171,7 @@ public class ZDocReplcaeHolder {
                         // this loop, in replaceCellText; filling it first would copy its values
                         // into every clone.
                         this.replaceCellTextAddIntoTable(zDocTableObj.getxTableObj(), zDocTableObj.getxTableRowObj(), objListSourcePojo,
-                                zDocTableObj.getRowNumber() + count);
+                                rowNumber + count);
                         for (XWPFTableCell cell : zDocTableObj.getxTableRowObj().getTableCells()) {
                             for (XWPFParagraph p : cell.getParagraphs()) {
                                 System.out.println(p.getText());
@@ -350,13 +352,13 @@ public class ZDocReplcaeHolder {
 
             containsCondRun = new ArrayList<XWPFRun>();
             String tempStr = null;
-            // The tag runs from "<<zifs" to the first ">" plus one more character, so it relies on
-            // no ">" coming before the tag and on a closing ">>". Example: "Total <<zifs_paid>>
-            // due" gives beginIndex 6, endIndex 17 and the tag "<<zifs_paid>>".
+            // The tag runs from "<<zifs" to the first ">" after it plus one more character, so it
+            // relies on a closing ">>". Example: "Total <<zifs_paid>> due" gives beginIndex 6,
+            // endIndex 17 and the tag "<<zifs_paid>>".
             int beginIndex = pText.indexOf("<<zifs");
-            int endIndex = pText.indexOf(">");
+            int endIndex = pText.indexOf(">", beginIndex);
 
-            if (beginIndex > -1 && pText.length() >= endIndex + 2) {
+            if (beginIndex > -1 && endIndex > -1 && pText.length() >= endIndex + 2) {
                 tempStr = pText.substring(beginIndex, endIndex + 2);
 
                 // A missing key, or any value other than the literal "true", counts as false.
@@ -370,7 +372,9 @@ public class ZDocReplcaeHolder {
             for (XWPFRun r : p.getRuns()) {
 
                 String text = r.getText(0);
-                sb.append(text);
+                if (text != null) {
+                    sb.append(text);
+                }
                 containsCondRun.add(r);
                 int tempBeginIndex = sb.toString().indexOf("<<");
                 int tempEndIndex = sb.toString().indexOf(">>");
@@ -381,7 +385,9 @@ public class ZDocReplcaeHolder {
                         if (containsCondRun.size() > 0) {
 
                             XWPFRun tempRun = containsCondRun.get(0);
-                            String localText = sb.toString().replace(tempStrData, "");
+                            // After a false tag only the text before the tag is kept.
+                            String localText = conditionalVal ? sb.toString().replace(tempStrData, "")
+                                    : sb.substring(0, tempBeginIndex);
                             // setText without a position adds a new text element after the
                             // existing ones. The blanking loop below clears only element 0 of each
                             // run, so this remainder (the collected text minus the tag) survives
@@ -404,7 +410,9 @@ public class ZDocReplcaeHolder {
                         if (containsCondRun.size() > 0) {
 
                             XWPFRun tempRun = containsCondRun.get(0);
-                            String localText = sb.toString().replace("<<zife>>", "");
+                            // While removing, the text before the tag is still part of the block.
+                            String localText = continueRemove ? sb.substring(tempEndIndex + 2)
+                                    : sb.toString().replace("<<zife>>", "");
                             tempRun.setText(localText);
                         }
 
@@ -429,6 +437,10 @@ public class ZDocReplcaeHolder {
 
                 } else {
                     System.out.println(r.getText(0));
+                    // A run inside a block that is being removed goes too.
+                    if (continueRemove && !conditionalVal) {
+                        r.setText("",0);
+                    }
                 }
             }
         } else {
@@ -441,7 +453,9 @@ public class ZDocReplcaeHolder {
                     r.setText(null, 0);
                     continue;
                 }
-                if (text != null && text.startsWith("<<") && text.endsWith(">>")) {
+                // Whole nm_ and link_ tags go on to their own branches below.
+                if (text != null && text.startsWith("<<") && text.endsWith(">>") && !text.startsWith("<<nm_")
+                        && !text.startsWith("<<link_")) {
                     ZDocSourcePojo localObj;
 
                     localObj = findValue(objListSourcePojo, text);
@@ -490,12 +504,17 @@ public class ZDocReplcaeHolder {
                         	 	text = text.replace(localObj.getKey(), localObj.getValue());
                          }
                          // The resolved text becomes a link to the entry's url, placed where the run is.
-                         XWPFHyperlinkRun hyperlinkrun = createHyperlinkRun(p, localObj.getUrl());
-                         hyperlinkrun.setText(text);
-                         hyperlinkrun.setColor(r.getColor());
-                         hyperlinkrun.setUnderline(UnderlinePatterns.SINGLE);
-                         p.getCTP().getDomNode().insertBefore(hyperlinkrun.getCTHyperlink().getDomNode(), r.getCTR().getDomNode());
-                         r.setText("", 0);
+                         // An entry without a url gives the text alone.
+                         if (localObj.getUrl() == null) {
+                             r.setText(text, 0);
+                         } else {
+                             XWPFHyperlinkRun hyperlinkrun = createHyperlinkRun(p, localObj.getUrl());
+                             hyperlinkrun.setText(text);
+                             hyperlinkrun.setColor(r.getColor());
+                             hyperlinkrun.setUnderline(UnderlinePatterns.SINGLE);
+                             p.getCTP().getDomNode().insertBefore(hyperlinkrun.getCTHyperlink().getDomNode(), r.getCTR().getDomNode());
+                             r.setText("", 0);
+                         }
                      }
                      this.hyperLink=false;
                     }
@@ -547,10 +566,14 @@ public class ZDocReplcaeHolder {
                             		beginIndex = 0;
                             	}
                             }
-                            int endIndex = text.indexOf(">");
+                            int endIndex = text.indexOf(">", beginIndex);
                             String tempStr = null;
-                            if (text.length() >= endIndex + 2) {
+                            if (endIndex > -1 && text.length() >= endIndex + 2) {
                                 tempStr = text.substring(beginIndex, endIndex + 2);
+                            } else {
+                                // The closing marks are in the next run, so the tag's part in
+                                // this run is removed.
+                                tempStr = text.substring(beginIndex);
                             }
                             
                             text = text.replace(tempStr,"");
@@ -598,9 +621,10 @@ public class ZDocReplcaeHolder {
 
     /**
      * Returns the first entry in list order that matches any of four rules, and records which rule
-     * in its equalStatus; callers read that right after. Precedence applies per entry, not across
-     * the list: with entries [id, paid], the run "<<paid>>" matches "id" by plain containment
-     * before "paid" is tried.
+     * in its equalStatus; callers read that right after. The first three rules are tried on every
+     * entry before plain containment, so with entries [id, paid] the run "<<paid>>" finds "paid".
+     * Plain containment counts only in a run that holds "<<" or ">>", so ordinary words are left
+     * alone.
      */
     private final ZDocSourcePojo findValue(List<ZDocSourcePojo> objListSourcePojo, String textKey) {
         for (ZDocSourcePojo localObj : objListSourcePojo) {
@@ -613,11 +637,14 @@ public class ZDocReplcaeHolder {
             } else if (textKey.contains("<<" + localObj.getKey() + ">>")) {
                 localObj.setEqualStatus("containswithsign");
                 return localObj;
-            } else if (textKey.contains(localObj.getKey())) {
+            }
+
+        }
+        for (ZDocSourcePojo localObj : objListSourcePojo) {
+            if ((textKey.contains("<<") || textKey.contains(">>")) && textKey.contains(localObj.getKey())) {
                 localObj.setEqualStatus("containswithoutsign");
                 return localObj;
             }
-
         }
 
         return null;
@@ -642,7 +669,8 @@ public class ZDocReplcaeHolder {
 
     /**
      * Works like findValue, with the tag prefix beginPlaceHolder + "_". For each entry, in list
-     * order, the four equality rules are tried before the four containment rules.
+     * order, the four equality rules are tried before the containment rules; the two rules on the
+     * key without its prefix are tried only after every entry's other rules.
      */
     private final ZDocSourcePojo findNonMandatoryValue(List<ZDocSourcePojo> objListSourcePojo, String textKey,String beginPlaceHolder) {
         for (ZDocSourcePojo localObj : objListSourcePojo) {
@@ -664,14 +692,17 @@ public class ZDocReplcaeHolder {
             } else if (textKey.contains(beginPlaceHolder+"_"  + localObj.getKey() +">>")) {
                 localObj.setEqualStatus("containswithoutleftsign");
                 return localObj;
-            } else if (textKey.contains(localObj.getKey() +">>") ) {
+            }
+
+        }
+        for (ZDocSourcePojo localObj : objListSourcePojo) {
+            if (textKey.contains(localObj.getKey() +">>") ) {
                 localObj.setEqualStatus("containswithoutlefnmtsign");
                 return localObj;
             }else if (textKey.contains(localObj.getKey())) {
                 localObj.setEqualStatus("containswithoutlefnmrighttsign");
                 return localObj;
             }
-
         }
 
         return null;
@@ -902,6 +933,9 @@ private final ZDocSourcePojo findLinkValue(List<ZDocSourcePojo> objListSourcePoj
             }
         } else if (e instanceof XWPFTable) {
             // Rows of a nested table are recorded against this nested table and the shared count.
+            // The outer table and row are restored afterwards for the outer row's other cells.
+            XWPFTable outerTable = this.eTable;
+            XWPFTableRow outerRow = this.eRow;
             this.eTable = (XWPFTable) e;
             for (XWPFTableRow row : this.eTable.getRows()) {
                 this.eRow = row;
@@ -914,6 +948,8 @@ private final ZDocSourcePojo findLinkValue(List<ZDocSourcePojo> objListSourcePoj
                 }
 
             }
+            this.eTable = outerTable;
+            this.eRow = outerRow;
         } else if (e instanceof XWPFSDT) {
             System.out.println("((XWPFSDT)e).getContent().getText()  " + ((XWPFSDT) e).getContent().getText());
         }

@@ -15,7 +15,6 @@ import org.apache.poi.xwpf.usermodel.ICell;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
-import org.apache.poi.xwpf.usermodel.XWPFSDTCell;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -91,8 +90,7 @@ public class ZDocVariableHandler {
 				List<ICell> cells = row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
 					ICell cell = cells.get(i);
-					if (cell instanceof XWPFTableCell
-							|| cell instanceof XWPFSDTCell) {
+					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell)
 								.getBodyElements().size(); j++) {
 							IBodyElement bodyElement = ((XWPFTableCell) cell)
@@ -130,7 +128,9 @@ public class ZDocVariableHandler {
 		
 		if(!"".equals(pText)){
 			for (XWPFRun r : p.getRuns()) {
-				sb.append(r.getText(0));
+				if(r.getText(0)!=null){
+					sb.append(r.getText(0));
+				}
 				for(int i=0;i<sb.toString().length();i++)
 				{
 					String charVal=String.valueOf(sb.toString().charAt(i));
@@ -315,7 +315,7 @@ public class ZDocVariableHandler {
 					rightSizeVar=rightSizeVar.substring(rightSizeVar.indexOf("{")+1,rightSizeVar.indexOf("}"));
 					LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
 					// "{a=1, b=2}" keeps a=1, b=2 in written order; an entry with nothing after
-					// "=" throws and the whole definition is dropped.
+					// "=" gets an empty value.
 					String[] strKeyVal=rightSizeVar.split(",");
 					for(int count=0;count<strKeyVal.length;count++)
 					{
@@ -327,7 +327,7 @@ public class ZDocVariableHandler {
 						{
 							key=keyValArr[0].trim();
 						}
-						if(keyValArr[1]!=null&&!"".equals(keyValArr[1]))
+						if(keyValArr.length>1&&keyValArr[1]!=null&&!"".equals(keyValArr[1]))
 						{
 							value=keyValArr[1].trim();
 						}

@@ -4,12 +4,12 @@ import com.solviza.docgenerator.pojo.ZDocSourcePojo;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import org.apache.commons.logging.Log;
@@ -19,7 +19,6 @@ import org.apache.poi.xwpf.usermodel.ICell;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
-import org.apache.poi.xwpf.usermodel.XWPFSDTCell;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -90,13 +89,13 @@ public class ZDocTableHandler {
 						deleteRowNumLst.add(localRowCount);
 					} else {
 						// Later template rows have moved down by the copies already inserted above
-						// them. With a source map of 3 entries and template rows 2 and 3, row 2
-						// gets copies at 0-based 2, 3 and 4. Row 3 is then 1-based 6 (3 + 3*1),
-						// and its copies go in at 0-based 6, 7 and 8.
-						localRowCount = localZDocTableRowPojo.getRowNumber() + (localSourceObj.size() * i);
+						// them, which i counts. With a source map of 3 entries and template rows 2
+						// and 3, row 2 gets copies at 0-based 2, 3 and 4. Row 3 is then 1-based 6
+						// (3 + 3), and its copies go in at 0-based 6, 7 and 8.
+						localRowCount = localZDocTableRowPojo.getRowNumber() + i;
 						deleteRowNumLst.add(localRowCount);
 					}
-					i = i+1;
+					i = i + localSourceObj.size();
 					// One copy of the template row is made per entry, in the map's insertion
 					// order. A map with no entries inserts nothing, and the template row is still
 					// removed.
@@ -131,10 +130,10 @@ public class ZDocTableHandler {
 							}
 						}
 					}
-				// Removals run in ascending order, and each one shifts the later rows up by one.
-				// Rows 2 and 6 are therefore removed at 0-based 1 and then 6-1-1 = 4.
+				// Each row is removed once, in ascending order, and each removal shifts the later rows
+				// up by one. Rows 2 and 6 are therefore removed at 0-based 1 and then 6-1-1 = 4.
 				int tempDelCount = 0;
-				Collections.sort(deleteRowNumLst);
+				deleteRowNumLst = new ArrayList<Integer>(new TreeSet<Integer>(deleteRowNumLst));
 				for (int deleteRowNum: deleteRowNumLst) {
 					if(tempDelCount >0) {
 						deleteRowNum = deleteRowNum-tempDelCount;
@@ -205,8 +204,7 @@ public class ZDocTableHandler {
 				List<ICell> cells = row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
 					ICell cell = (ICell) cells.get(i);
-					if ((cell instanceof XWPFTableCell)
-							|| (cell instanceof XWPFSDTCell)) {
+					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell)
 								.getBodyElements().size(); j++) {
 							IBodyElement locale = (IBodyElement) ((XWPFTableCell) cell)
@@ -221,7 +219,13 @@ public class ZDocTableHandler {
 								insertIntoTableRowList(((XWPFParagraph) locale).getText(),
 										objListSourcePojo, localTableObj, row, rowCount, uniqueId);
 							} else if ((locale instanceof XWPFTable)) {
+								// The nested table may switch the tracked table and group id; this
+								// table's later rows go on with its own.
+								String tableId = uniqueId;
+								XWPFTable trackedTable = localTableObj;
 								traverseMultiRow(locale,objListSourcePojo,sameTableFlag);
+								uniqueId = tableId;
+								localTableObj = trackedTable;
 							}
 						}
 					}
@@ -364,8 +368,7 @@ public class ZDocTableHandler {
 				List<ICell> cells = row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
 					ICell cell = (ICell) cells.get(i);
-					if ((cell instanceof XWPFTableCell)
-							|| (cell instanceof XWPFSDTCell)) {
+					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell)
 								.getBodyElements().size(); j++) {
 							IBodyElement locale = (IBodyElement) ((XWPFTableCell) cell)

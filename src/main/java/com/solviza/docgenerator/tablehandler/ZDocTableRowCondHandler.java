@@ -15,7 +15,6 @@ import org.apache.poi.xwpf.usermodel.IBodyElement;
 import org.apache.poi.xwpf.usermodel.ICell;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
-import org.apache.poi.xwpf.usermodel.XWPFSDTCell;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -145,8 +144,7 @@ public class ZDocTableRowCondHandler {
 				List<ICell> cells = row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
 					ICell cell = cells.get(i);
-					if (cell instanceof XWPFTableCell
-							|| cell instanceof XWPFSDTCell) {
+					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell)
 								.getBodyElements().size(); j++) {
 							IBodyElement childElement = ((XWPFTableCell) cell)

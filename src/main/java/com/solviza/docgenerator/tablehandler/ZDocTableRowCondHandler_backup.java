@@ -4,12 +4,12 @@ import com.solviza.docgenerator.pojo.ZDocSourcePojo;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import org.apache.commons.logging.Log;
@@ -19,7 +19,6 @@ import org.apache.poi.xwpf.usermodel.ICell;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
-import org.apache.poi.xwpf.usermodel.XWPFSDTCell;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
@@ -78,14 +77,14 @@ public class ZDocTableRowCondHandler_backup {
 							deleteRowNumLst.add(localRowCount);
 						} else {
 							// Each earlier template row already had one copy per data entry
-							// inserted below it, which pushes this row down by size * i. Example:
-							// template rows 3 and 4 with 2 entries: copies go to indexes 3 and 4,
-							// so row 4 is now at 6 and its copies start there.
-							localRowCount = localZDocTableRowPojo.getRowNumber() + (localSourceObj.size() * i);
+							// inserted below it, which pushes this row down by i, the copies made
+							// so far. Example: template rows 3 and 4 with 2 entries: copies go to
+							// indexes 3 and 4, so row 4 is now at 6 and its copies start there.
+							localRowCount = localZDocTableRowPojo.getRowNumber() + i;
 							deleteRowNumLst.add(localRowCount);
 						}
 
-						i++;
+						i += localSourceObj.size();
 
 						// One copy of the template row is made for each entry of the data map.
 						for (Map.Entry<Integer, List<ZDocSourcePojo>> entry : localSourceObj.entrySet()) {
@@ -132,8 +131,8 @@ public class ZDocTableRowCondHandler_backup {
 
 				int tempDelCount = 0;
 				// Sorting is needed because the index shift below only holds if rows are removed
-				// from top to bottom.
-				Collections.sort(deleteRowNumLst); // need to sort else id duplicate row then it deletes wrong rows
+				// from top to bottom, and each row is listed once so that no other row goes with it.
+				deleteRowNumLst = new ArrayList<Integer>(new TreeSet<Integer>(deleteRowNumLst));
 
 				for (Integer integer : deleteRowNumLst) {
 
@@ -222,7 +221,7 @@ public class ZDocTableRowCondHandler_backup {
 				List<ICell> cells = row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
 					ICell cell = cells.get(i);
-					if (cell instanceof XWPFTableCell || cell instanceof XWPFSDTCell) {
+					if (cell instanceof XWPFTableCell) {
 
 						for (int j = 0; j < ((XWPFTableCell) cell).getBodyElements().size(); j++) {
 							IBodyElement locale = (IBodyElement) ((XWPFTableCell) cell).getBodyElements().get(j);
@@ -237,7 +236,13 @@ public class ZDocTableRowCondHandler_backup {
 								insertIntoTableRowList(((XWPFParagraph) locale).getText(), zDocSourceList, localTableObj,
 										row, rowCount, uniqueId);
 							} else if (locale instanceof XWPFTable) {
+								// The nested table may switch the stored table and group; this
+								// table's later rows keep their own.
+								String tableId = uniqueId;
+								XWPFTable storedTable = localTableObj;
 								traverseMultiRow(locale, zDocSourceList, sameTableFlag);
+								uniqueId = tableId;
+								localTableObj = storedTable;
 							}
 						}
 					}
@@ -387,7 +392,7 @@ public class ZDocTableRowCondHandler_backup {
 
 				for (int i = 0; i < cells.size(); i++) {
 					ICell cell = cells.get(i);
-					if (cell instanceof XWPFTableCell || cell instanceof XWPFSDTCell) {
+					if (cell instanceof XWPFTableCell) {
 
 						for (int j = 0; j < ((XWPFTableCell) cell).getBodyElements().size(); j++) {
 							IBodyElement locale = (IBodyElement) ((XWPFTableCell) cell).getBodyElements().get(j);
@@ -456,7 +461,7 @@ public class ZDocTableRowCondHandler_backup {
 						// This condition is to check if placeholder is like <<KEY>><<KEY>> &
 						// placeholder is detected as XWPFRun can have split run
 						if (keyVal != null && (localXWPFRunLst.size() == 0)) {
-							String localText = sb.toString().replace(placeHolderSb.toString(), keyVal);
+							String localText = r.getText(0).replace(placeHolderSb.toString(), keyVal);
 							r.setText(localText, 0);
 						}
 

@@ -80,7 +80,7 @@ public class ZDocUtils {
 		
 		if(operator.equals("gt"))
      		return ">";
-		else if(operator.equals("<<"))
+		else if(operator.equals("lt"))
 			return "<";
 		else if(operator.equals("eq"))
 			return "==";
@@ -523,7 +523,8 @@ public class ZDocUtils {
 				   else if(operator.equals("/")){
 					finalCondVal=String.valueOf((leftOperatorInt /rightOperator));return finalCondVal;}
 			   }	
-			   else if(bothString)
+			   // Operators the numeric branch does not know, such as append, also apply to numbers.
+			   if(bothString)
 			   {
 				   if(operator.equals("eq")){
 					    String rightOperatorStr= getTextValueMod(objListSourcePojo,modValArr[2]);

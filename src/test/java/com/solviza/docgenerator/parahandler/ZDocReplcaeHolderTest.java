@@ -41,39 +41,67 @@ public class ZDocReplcaeHolderTest {
 
 	private List<String> conditionalBlock(String paid) throws Exception {
 		XWPFDocument document = newTemplate();
-		paragraph(document, "<<zifs_paid>>");
+		paragraph(document, "Status -> ", "<<zifs_paid>> Paid", " now");
 		paragraph(document, "Thank you for paying.");
 		paragraph(document, "<<zife>>");
+		XWPFParagraph p = paragraph(document, "Intro ");
+		p.createRun().addTab();
+		p.createRun().setText("<<zifs_paid>>");
+		p.createRun().setText("Thanks");
+		p.createRun().setText("<<zife>>");
+		p.createRun().setText(" end");
 		return paragraphs(render(document, "<data><paid>" + paid + "</paid></data>"));
 	}
 
 	@Test
 	public void conditionalBlockIsBlankedOnlyWhenFalse() throws Exception {
-		assertEquals(Arrays.asList("", "", ""), conditionalBlock("false"));
-		assertEquals(Arrays.asList("", "Thank you for paying.", ""), conditionalBlock("true"));
+		assertEquals(Arrays.asList("Status -> ", "", "", "Intro \t end"), conditionalBlock("false"));
+		assertEquals(Arrays.asList("Status ->  Paid now", "Thank you for paying.", "", "Intro \tThanks end"), conditionalBlock("true"));
+	}
+
+	@Test
+	public void rowsOfTwoBlocksInOneTableKeepTheirOrder() throws Exception {
+		XWPFDocument document = newTemplate();
+		table(document, new String[][] { { "<<a>>" }, { "<<x>>" }, { "<<mrowend>>" }, { "<<b>>" }, { "<<y>>" }, { "<<mrowend>>" } });
+		XWPFDocument result = render(document,
+				"<data><a><x>1</x><z/></a><a><x>2</x><z/></a><b><y>3</y><z/></b><b><y>4</y><z/></b></data>");
+		assertEquals(Arrays.asList("", "1", "2", "", "", "3", "4", ""), rows(result.getTables().get(0)));
+	}
+
+	@Test
+	public void keysAreMatchedWholeAndOnlyInTags() throws Exception {
+		XWPFDocument document = newTemplate();
+		paragraph(document, "Send <<total>> today");
+		paragraph(document, "Go to town");
+		assertEquals(Arrays.asList("Send 9 today", "Go to town"),
+				paragraphs(render(document, "<data><to>X</to><total>9</total></data>")));
 	}
 
 	@Test
 	public void splitLinkTagBecomesOneLinkToTheEntrysUrl() throws Exception {
 		XWPFDocument document = newTemplate();
 		paragraph(document, "Site: ", "<<link_", "site>>");
+		paragraph(document, "Web: ", "<<", "link_site>>");
+		paragraph(document, "Go: ", "<<link_site>>");
 		paragraph(document, "After");
+		paragraph(document, "Plain: ", "<<link_plain>>");
 		table(document, new String[][] { { "<<site>> page" } });
-		XWPFDocument result = render(document, "<data><site url=\"http://localhost/home\">Home</site></data>");
+		XWPFDocument result = render(document, "<data><site url=\"http://localhost/home\">Home</site><plain>Text</plain></data>");
 
 		List<String> links = new ArrayList<String>();
 		for (XWPFHyperlink link : result.getHyperlinks()) {
 			links.add(link.getURL());
 		}
-		assertEquals(Arrays.asList("http://localhost/home"), links);
+		assertEquals(Arrays.asList("http://localhost/home", "http://localhost/home", "http://localhost/home"), links);
 		List<XWPFParagraph> paragraphs = new ArrayList<XWPFParagraph>(result.getParagraphs());
 		paragraphs.addAll(result.getTables().get(0).getRow(0).getCell(0).getParagraphs());
-		assertEquals(1, paragraphs.get(0).getCTP().sizeOfHyperlinkArray());
-		CTHyperlink link = paragraphs.get(0).getCTP().getHyperlinkArray(0);
-		assertEquals("Home", link.getRArray(0).getTArray(0).getStringValue());
-		assertEquals("Site: Home", paragraphs.get(0).getText());
-		assertEquals("Home page", paragraphs.get(2).getText());
-		for (XWPFParagraph p : paragraphs.subList(1, paragraphs.size())) {
+		for (XWPFParagraph p : paragraphs.subList(0, 3)) {
+			assertEquals(1, p.getCTP().sizeOfHyperlinkArray());
+			CTHyperlink link = p.getCTP().getHyperlinkArray(0);
+			assertEquals("Home", link.getRArray(0).getTArray(0).getStringValue());
+		}
+		assertEquals(Arrays.asList("Site: Home", "Web: Home", "Go: Home", "After", "Plain: Text", "Home page"), paragraphs(paragraphs));
+		for (XWPFParagraph p : paragraphs.subList(3, paragraphs.size())) {
 			assertEquals(0, p.getCTP().sizeOfHyperlinkArray());
 		}
 	}
@@ -84,7 +112,10 @@ public class ZDocReplcaeHolderTest {
 		paragraph(document, "Phone: <<nm_phone>>");
 		paragraph(document, "Phone2: ", "<<nm_", "phone>>");
 		paragraph(document, "Fax: <<nm_fax>>");
-		assertEquals(Arrays.asList("Phone: 555-1234", "Phone2: 555-1234", "Fax: "),
+		paragraph(document, "<<nm_phone>>");
+		paragraph(document, "Fax2: ", "<<nm_fax", ">>");
+		paragraph(document, "<<nm_fax>>", "end");
+		assertEquals(Arrays.asList("Phone: 555-1234", "Phone2: 555-1234", "Fax: ", "555-1234", "Fax2: ", "end"),
 				paragraphs(render(document, "<data><phone>555-1234</phone></data>")));
 	}
 
