@@ -205,8 +205,7 @@ public class Code128a
         }
        
         
-        // Type 1 is BufferedImage.TYPE_INT_RGB.
-        BufferedImage barcode = new BufferedImage(imgWidth, imgHeight, 1);
+        BufferedImage barcode = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_RGB);
         Graphics2D g2d = barcode.createGraphics();
 
         g2d.setBackground(Color.WHITE);

@@ -140,7 +140,7 @@ public class Code25
         imgHeight=codeLength*sizeFactor;
         }
        
-        BufferedImage barcode = new BufferedImage(imgWidth, imgHeight, 1);
+        BufferedImage barcode = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_RGB);
         Graphics2D g2d = barcode.createGraphics();
 
         g2d.setBackground(Color.WHITE);

@@ -143,7 +143,7 @@ public class Code39
         }
        
         // Extra rows below the bars hold the caption.
-        BufferedImage barcode = new BufferedImage(imgWidth, imgHeight + textHeight, 1);
+        BufferedImage barcode = new BufferedImage(imgWidth, imgHeight + textHeight, BufferedImage.TYPE_INT_RGB);
         Graphics2D g2d = barcode.createGraphics();
 
         g2d.setBackground(Color.WHITE);
@@ -174,8 +174,8 @@ public class Code39
 
         if(printText  && orientation.equals("horizontal"))
         {
-        // Style 0 is Font.PLAIN, and the point size scales with the module width.
-        g2d.setFont(new Font("TimesRoman", 0, 5 * sizeFactor));
+        // The point size scales with the module width.
+        g2d.setFont(new Font("TimesRoman", Font.PLAIN, 5 * sizeFactor));
         g2d.setColor(Color.BLACK);
         // The caption starts at the first bar, and a baseline 5*sizeFactor below the bars puts it
         // in the caption band.

@@ -1,6 +1,7 @@
 package com.solviza.docgenerator;
 
 import com.solviza.docgenerator.datasource.ZDocDataSourceGenerator;
+import com.solviza.docgenerator.exception.ZDocgenErrorMessages;
 import com.solviza.docgenerator.exception.ZDocgenExcpetion;
 import com.solviza.docgenerator.pojo.ZDocSourcePojo;
 import com.solviza.docgenerator.tablehandler.ZDocTableRowPojo;
@@ -80,22 +81,22 @@ public class CopyOfZDocReplcaeHolder {
 	public void renderDocument(String templateFile,String outputFile,String sourceFilePath) throws IOException,ZDocgenExcpetion, XmlException {
 
 		if(templateFile==null || "".equals(templateFile)){
-			throw new ZDocgenExcpetion(1001, "Input Template file path is null or blank.");
+			throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_TEMPLATE_FILE_NULL_CODE, ZDocgenErrorMessages.ZDOCGEN_TEMPLATE_FILE_NULL_MSG);
 		}else{
 			File templateFileHandle=new File(templateFile);
 			if(!templateFileHandle.exists()){
-				throw new ZDocgenExcpetion(1002, "Input Template file does not exists.");
+				throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_TEMPLATE_FILE_NOT_EXIST_CODE, ZDocgenErrorMessages.ZDOCGEN_TEMPLATE_FILE_NOT_EXIST_MSG);
 			}
 		}
 		if(outputFile==null || "".equals(outputFile.trim())){
-			throw new ZDocgenExcpetion(1003, "Output file path is null or blank.");
+			throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_OUTPUT_FILE_NULL_CODE, ZDocgenErrorMessages.ZDOCGEN_OUTPUT_FILE_NULL_MSG);
 		}
 		if(sourceFilePath==null || "".equals(sourceFilePath)){
-			throw new ZDocgenExcpetion(1005, "Source file path is null or blank.");
+			throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_SOURCE_FILE_NULL_CODE, ZDocgenErrorMessages.ZDOCGEN_SOURCE_FILE_NULL_MSG);
 		}else{
 			File sourceFileHandle=new File(sourceFilePath);
 			if(!sourceFileHandle.exists()){
-				throw new ZDocgenExcpetion(1006, "Source file does not exists.");
+				throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_SOURCE_FILE_NOT_EXIST_CODE, ZDocgenErrorMessages.ZDOCGEN_SOURCE_FILE_NOT_EXIST_MSG);
 			}
 		}
 

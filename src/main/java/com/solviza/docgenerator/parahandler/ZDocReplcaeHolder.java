@@ -1,6 +1,7 @@
 package com.solviza.docgenerator.parahandler;
 
 import com.solviza.docgenerator.datasource.ZDocDataSourceGenerator;
+import com.solviza.docgenerator.exception.ZDocgenErrorMessages;
 import com.solviza.docgenerator.exception.ZDocgenExcpetion;
 import com.solviza.docgenerator.pojo.ZDocSourcePojo;
 import com.solviza.docgenerator.tablehandler.ZDocTableRowPojo;
@@ -96,24 +97,24 @@ public class ZDocReplcaeHolder {
             throws IOException, ZDocgenExcpetion, XmlException {
 
         if (templateFile == null || "".equals(templateFile)) {
-            throw new ZDocgenExcpetion(1001, "Input Template file path is null or blank.");
+            throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_TEMPLATE_FILE_NULL_CODE, ZDocgenErrorMessages.ZDOCGEN_TEMPLATE_FILE_NULL_MSG);
         }
 
         File templateFileObj = new File(templateFile);
         if (!templateFileObj.exists()) {
-            throw new ZDocgenExcpetion(1002, "Input Template file does not exists.");
+            throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_TEMPLATE_FILE_NOT_EXIST_CODE, ZDocgenErrorMessages.ZDOCGEN_TEMPLATE_FILE_NOT_EXIST_MSG);
         }
 
         if (outputFile == null || "".equals(outputFile.trim())) {
-            throw new ZDocgenExcpetion(1003, "Output file path is null or blank.");
+            throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_OUTPUT_FILE_NULL_CODE, ZDocgenErrorMessages.ZDOCGEN_OUTPUT_FILE_NULL_MSG);
         }
 
         if (sourceFilePath == null || "".equals(sourceFilePath)) {
-            throw new ZDocgenExcpetion(1005, "Source file path is null or blank.");
+            throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_SOURCE_FILE_NULL_CODE, ZDocgenErrorMessages.ZDOCGEN_SOURCE_FILE_NULL_MSG);
         }
         File sourceFileObj = new File(sourceFilePath);
         if (!sourceFileObj.exists()) {
-            throw new ZDocgenExcpetion(1006, "Source file does not exists.");
+            throw new ZDocgenExcpetion(ZDocgenErrorMessages.ZDOCGEN_SOURCE_FILE_NOT_EXIST_CODE, ZDocgenErrorMessages.ZDOCGEN_SOURCE_FILE_NOT_EXIST_MSG);
         }
 
         ZDocReplcaeHolder doc = new ZDocReplcaeHolder();
