@@ -160,7 +160,7 @@ public class Code128a
         // character without a key appends "null", and the width loop then throws
         // NumberFormatException.
         text = text.toUpperCase();
-        List codeKeys = new ArrayList(barcodesWidthMap.keySet());
+        List<String> codeKeys = new ArrayList<>(barcodesWidthMap.keySet());
         for (int x = 0; x < text.length(); x++) {
             String activeKey = String.valueOf(text.charAt(x));
             codeString = codeString + String.valueOf(barcodesWidthMap.get(activeKey));
@@ -174,7 +174,7 @@ public class Code128a
         int cnt = chksum - Math.round(chksum /103) * 103;
         System.out.println(cnt);
         // cnt is 0..102, so the check symbol can never be Start or Stop.
-        String key = (String)codeKeys.get(cnt);
+        String key = codeKeys.get(cnt);
         System.out.println(key);
 
         codeString = codeString + String.valueOf(barcodesWidthMap.get(key));

@@ -253,7 +253,7 @@ public class ZDocConditionalHandler {
 				List<ICell> cells = row.getTableICells();
 
 				for(int i=0;i<cells.size();i++) {
-					ICell cell = (ICell) cells.get(i);
+					ICell cell = cells.get(i);
 
 					if(cell instanceof XWPFTableCell) {
 						for(int j=0;j<((XWPFTableCell)cell).getBodyElements().size();j++) {

@@ -782,7 +782,7 @@ private final ZDocSourcePojo findLinkValue(List<ZDocSourcePojo> objListSourcePoj
 
             if (e instanceof XWPFTable) {
                 XWPFTable table = (XWPFTable) e;
-                this.eTable = (XWPFTable) e;
+                this.eTable = table;
                 count = 0;
                 for (XWPFTableRow row : table.getRows()) {
                     this.eRow = row;

@@ -203,11 +203,11 @@ public class ZDocTableHandler {
 				}
 				List<ICell> cells = row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
-					ICell cell = (ICell) cells.get(i);
+					ICell cell = cells.get(i);
 					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell)
 								.getBodyElements().size(); j++) {
-							IBodyElement locale = (IBodyElement) ((XWPFTableCell) cell)
+							IBodyElement locale = ((XWPFTableCell) cell)
 									.getBodyElements().get(j);
 							if ((locale instanceof XWPFParagraph)) {
 								String paragraphText = ((XWPFParagraph) locale).getText();
@@ -367,11 +367,11 @@ public class ZDocTableHandler {
 			for (XWPFTableRow row : table.getRows()) {
 				List<ICell> cells = row.getTableICells();
 				for (int i = 0; i < cells.size(); i++) {
-					ICell cell = (ICell) cells.get(i);
+					ICell cell = cells.get(i);
 					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell)
 								.getBodyElements().size(); j++) {
-							IBodyElement locale = (IBodyElement) ((XWPFTableCell) cell)
+							IBodyElement locale = ((XWPFTableCell) cell)
 									.getBodyElements().get(j);
 							if ((locale instanceof XWPFParagraph)) {
 								replacePRunText(((XWPFParagraph) locale),
@@ -386,7 +386,7 @@ public class ZDocTableHandler {
 			}
 		} else if (e instanceof XWPFTableCell) {
 			for (int j = 0; j < ((XWPFTableCell) e).getBodyElements().size(); j++) {
-				IBodyElement locale = (IBodyElement) ((XWPFTableCell) e).getBodyElements()
+				IBodyElement locale = ((XWPFTableCell) e).getBodyElements()
 						.get(j);
 				if ((locale instanceof XWPFParagraph)) {
 					replacePRunText(((XWPFParagraph) locale), objListSourcePojo,

@@ -109,7 +109,7 @@ public class ZDocTableRowCondHandler_backup {
 				if (zDocTableRowPojoObj.get(0).getxTableObj() != null) {
 					for (int rowNum = 0; rowNum < zDocTableRowPojoObj.get(0).getxTableObj().getRows()
 							.size(); rowNum++) {
-						XWPFTableRow row = (XWPFTableRow) zDocTableRowPojoObj.get(0).getxTableObj().getRows()
+						XWPFTableRow row = zDocTableRowPojoObj.get(0).getxTableObj().getRows()
 								.get(rowNum);
 
 						List<XWPFTableCell> cells = row.getTableCells();
@@ -157,7 +157,7 @@ public class ZDocTableRowCondHandler_backup {
 	private void changeRowColor(XWPFTable tableObj, String color) {
 		if (tableObj != null) {
 			for (int rowNum = 0; rowNum < tableObj.getRows().size(); rowNum++) {
-				XWPFTableRow row = (XWPFTableRow) tableObj.getRows().get(rowNum);
+				XWPFTableRow row = tableObj.getRows().get(rowNum);
 
 				List<XWPFTableCell> cells = row.getTableCells();
 				for (int cellNum = 0; cellNum < cells.size(); cellNum++) {
@@ -224,7 +224,7 @@ public class ZDocTableRowCondHandler_backup {
 					if (cell instanceof XWPFTableCell) {
 
 						for (int j = 0; j < ((XWPFTableCell) cell).getBodyElements().size(); j++) {
-							IBodyElement locale = (IBodyElement) ((XWPFTableCell) cell).getBodyElements().get(j);
+							IBodyElement locale = ((XWPFTableCell) cell).getBodyElements().get(j);
 
 							if (locale instanceof XWPFParagraph) {
 								String paragraphText = ((XWPFParagraph) locale).getText();
@@ -395,7 +395,7 @@ public class ZDocTableRowCondHandler_backup {
 					if (cell instanceof XWPFTableCell) {
 
 						for (int j = 0; j < ((XWPFTableCell) cell).getBodyElements().size(); j++) {
-							IBodyElement locale = (IBodyElement) ((XWPFTableCell) cell).getBodyElements().get(j);
+							IBodyElement locale = ((XWPFTableCell) cell).getBodyElements().get(j);
 
 							if (locale instanceof XWPFParagraph) {
 								replacePRunText((XWPFParagraph) locale, objListSourcePojo, columnLst,
@@ -409,7 +409,7 @@ public class ZDocTableRowCondHandler_backup {
 			}
 		} else if (e instanceof XWPFTableCell) {
 			for (int j = 0; j < ((XWPFTableCell) e).getBodyElements().size(); j++) {
-				IBodyElement locale = (IBodyElement) ((XWPFTableCell) e).getBodyElements().get(j);
+				IBodyElement locale = ((XWPFTableCell) e).getBodyElements().get(j);
 
 				if (locale instanceof XWPFParagraph) {
 					replacePRunText((XWPFParagraph) locale, objListSourcePojo, columnLst, sourceDataForMultiRow);

@@ -260,7 +260,7 @@ public class ZDocUtils {
      		     {
      		    	// The loop does not stop at a match, so the last entry with this key supplies
      		    	// the value.
-     		    	mapVal=(String)srcObj.getMap().get(keyName); 
+     		    	mapVal=srcObj.getMap().get(keyName); 
      		     }				  
 			  }		  
 			}			
@@ -299,7 +299,7 @@ public class ZDocUtils {
 			  {	  
      		     if(srcObj.getKey().equals(variableName))  
      		     {
-     		    	listVal=(String)srcObj.getLst().get(size); 
+     		    	listVal=srcObj.getLst().get(size); 
      		     }				  
 			  }		  
 			}			
