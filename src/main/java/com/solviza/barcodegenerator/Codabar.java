@@ -13,81 +13,81 @@ import javax.imageio.ImageIO;
 
 /**
  * Draws Codabar text as alternating bar and space widths in modules. Characters not listed in
- * codeArray1 are dropped without any error.
+ * the characters list are dropped without any error.
  */
 public class Codabar {
 
-	private List<String> codeArray1 = new ArrayList<String>();
-	private List<String> codeArray2 = new ArrayList<String>();
+	private List<String> characters = new ArrayList<String>();
+	private List<String> patterns = new ArrayList<String>();
 
 	/**
-	 * codeArray1 and codeArray2 pair by index, so both lists must keep the same order and the same
+	 * characters and patterns pair by index, so both lists must keep the same order and the same
 	 * length of 20. Clearing first keeps repeated calls from growing them.
 	 */
 	private void populateBarcodeWidthMap() {
 
-		codeArray1.clear();
+		characters.clear();
 
-		codeArray1.add("1");
-		codeArray1.add("2");
-		codeArray1.add("3");
+		characters.add("1");
+		characters.add("2");
+		characters.add("3");
 
-		codeArray1.add("4");
-		codeArray1.add("5");
-		codeArray1.add("6");
+		characters.add("4");
+		characters.add("5");
+		characters.add("6");
 
-		codeArray1.add("7");
-		codeArray1.add("8");
-		codeArray1.add("9");
+		characters.add("7");
+		characters.add("8");
+		characters.add("9");
 
-		codeArray1.add("0");
-		codeArray1.add("-");
-		codeArray1.add("$");
+		characters.add("0");
+		characters.add("-");
+		characters.add("$");
 
-		codeArray1.add(":");
-		codeArray1.add("/");
-		codeArray1.add(".");
+		characters.add(":");
+		characters.add("/");
+		characters.add(".");
 
-		codeArray1.add("+");
-		codeArray1.add("A");
-		codeArray1.add("B");
+		characters.add("+");
+		characters.add("A");
+		characters.add("B");
 
-		codeArray1.add("C");
-		codeArray1.add("D");
+		characters.add("C");
+		characters.add("D");
 
-		System.out.println(codeArray1.size());
+		System.out.println(characters.size());
 
-		codeArray2.clear();
+		patterns.clear();
 
-		codeArray2.add("1111221");
-		codeArray2.add("1112112");
-		codeArray2.add("2211111");
+		patterns.add("1111221");
+		patterns.add("1112112");
+		patterns.add("2211111");
 
-		codeArray2.add("1121121");
-		codeArray2.add("2111121");
-		codeArray2.add("1211112");
+		patterns.add("1121121");
+		patterns.add("2111121");
+		patterns.add("1211112");
 
-		codeArray2.add("1211211");
-		codeArray2.add("1221111");
-		codeArray2.add("2112111");
+		patterns.add("1211211");
+		patterns.add("1221111");
+		patterns.add("2112111");
 
-		codeArray2.add("1111122");
-		codeArray2.add("1112211");
-		codeArray2.add("1122111");
+		patterns.add("1111122");
+		patterns.add("1112211");
+		patterns.add("1122111");
 
-		codeArray2.add("2111212");
-		codeArray2.add("2121112");
-		codeArray2.add("2121211");
+		patterns.add("2111212");
+		patterns.add("2121112");
+		patterns.add("2121211");
 
-		codeArray2.add("1121212");
-		codeArray2.add("1122121");
+		patterns.add("1121212");
+		patterns.add("1122121");
 
-		codeArray2.add("1212112");
-		codeArray2.add("1112122");
-		codeArray2.add("1112221");
+		patterns.add("1212112");
+		patterns.add("1112122");
+		patterns.add("1112221");
 
 
-		System.out.println(codeArray2.size());
+		System.out.println(patterns.size());
 	}
 
 	/**
@@ -116,11 +116,11 @@ public class Codabar {
 		// Uppercasing lets lowercase a to d match the A to D entries.
 		data = data.toUpperCase();
 		for (int x = 0; x < data.length(); x++) {
-			for (int y = 0; y < codeArray1.size(); y++) {
-				if (String.valueOf(data.charAt(x)).equals(codeArray1.get(y))) {
+			for (int y = 0; y < characters.size(); y++) {
+				if (String.valueOf(data.charAt(x)).equals(characters.get(y))) {
 					// The trailing "1" is a narrow gap that makes every character eight digits
 					// long, so bars keep falling on odd positions.
-					codeString += codeArray2.get(y) + "1";
+					codeString += patterns.get(y) + "1";
 				}
 			}
 		}
@@ -130,9 +130,9 @@ public class Codabar {
 		System.out.println(codeString);
 		// The module count is 20 quiet modules plus every digit. For data "1" it is 20 + 11 + 10 +
 		// 10 = 51, or 102 pixels at scale 2.
-		int cnt = 20;
+		int codeLength = 20;
 		for (int i = 0; i < codeString.length(); i++) {
-			cnt += Integer.parseInt(String.valueOf(codeString.charAt(i)));
+			codeLength += Integer.parseInt(String.valueOf(codeString.charAt(i)));
 		}
 
 		
@@ -142,11 +142,11 @@ public class Codabar {
 		// Any type other than "horizontal" swaps width and height. A null type throws
 		// NullPointerException.
 		if(type.equals("horizontal")){
-			 w = cnt * scale;
+			 w = codeLength * scale;
 			 h = height;
 		} else {
 			 w = height;
-			 h = cnt * scale;
+			 h = codeLength * scale;
 		}
 		
 		
@@ -161,7 +161,7 @@ public class Codabar {
 		// Odd positions are black and even positions white. Drawing starts after a 10-module
 		// margin.
 		for (int i = 1; i <= codeString.length(); i++) {
-			int cnt1 = x + Integer.parseInt(String.valueOf((codeString.charAt(i - 1))));
+			int curSize = x + Integer.parseInt(String.valueOf((codeString.charAt(i - 1))));
 
 			if (i % 2 == 0) {
 				g2d.setColor(Color.WHITE);
@@ -171,11 +171,11 @@ public class Codabar {
 
 			// In vertical mode, elements are stacked along y as full-width horizontal stripes.
 			if (type.equals("horizontal")) {
-				g2d.fill(new Rectangle2D.Double(x * scale, 0, cnt1 * scale, h));
+				g2d.fill(new Rectangle2D.Double(x * scale, 0, curSize * scale, h));
 			} else {
-				g2d.fill(new Rectangle2D.Double(0, x * scale, w, cnt1 * scale));
+				g2d.fill(new Rectangle2D.Double(0, x * scale, w, curSize * scale));
 			}
-			x = cnt1;
+			x = curSize;
 		}
 		g2d.setColor(Color.WHITE);
 		if (type.equals("horizontal")) {

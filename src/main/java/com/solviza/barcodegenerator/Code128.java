@@ -159,7 +159,7 @@ public class Code128 {
 	 * the check symbol. Null data throws NullPointerException.
 	 */
 	public BufferedImage getBarCodeStream(String data, int height, int scale, String type) {
-		int cnt = 20;
+		int codeLength = 20;
 		populateBarcodeWidthMap();
 		// 104 is the value of "Start B", whose pattern opens finalStr.
 		int chksum = 104;
@@ -178,8 +178,8 @@ public class Code128 {
 		}
 		// Integer division makes this chksum mod 103, always 0 to 102, so mapSet.get stays in
 		// range. For "A": 104 + 33 = 137, and 137 - 103 = 34, which is "B".
-		int cnt1 = chksum - (Math.round(chksum / 103) * 103);
-		String string = mapSet.get(cnt1);
+		int checkValue = chksum - (Math.round(chksum / 103) * 103);
+		String string = mapSet.get(checkValue);
 		codeString.append(barcodesWidthMap.get(string));
 
 		// Start B pattern, data and checksum, then the stop pattern
@@ -189,7 +189,7 @@ public class Code128 {
 		// seven-digit stop ends on a bar. For "A" the total is 20 + 11 + 11 + 11 + 13 = 66
 		// modules.
 		for (int i = 0; i < finalStr.length(); i++) {
-			cnt += Integer.parseInt(String.valueOf(finalStr.charAt(i)));
+			codeLength += Integer.parseInt(String.valueOf(finalStr.charAt(i)));
 		}
 
 		int w = 0;
@@ -197,11 +197,11 @@ public class Code128 {
 		// Any type other than "horizontal" swaps width and height. A null type throws
 		// NullPointerException.
 		if (type.equals("horizontal")) {
-			w = cnt * scale;
+			w = codeLength * scale;
 			h = height;
 		} else {
 			w = height;
-			h = cnt * scale;
+			h = codeLength * scale;
 		}
 
 		BufferedImage barcode = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -215,7 +215,7 @@ public class Code128 {
 		// Odd positions are black and even positions white. Drawing starts after a 10-module
 		// margin.
 		for (int i = 1; i <= finalStr.length(); i++) {
-			int cnt2 = x + Integer.parseInt(String.valueOf((finalStr.charAt(i - 1))));
+			int curSize = x + Integer.parseInt(String.valueOf((finalStr.charAt(i - 1))));
 
 			if (i % 2 == 0) {
 				g2d.setColor(Color.WHITE);
@@ -225,11 +225,11 @@ public class Code128 {
 
 			// In vertical mode, elements are stacked along y as full-width horizontal stripes.
 			if (type.equals("horizontal")) {
-				g2d.fill(new Rectangle2D.Double(x * scale, 0, cnt2 * scale, h));
+				g2d.fill(new Rectangle2D.Double(x * scale, 0, curSize * scale, h));
 			} else {
-				g2d.fill(new Rectangle2D.Double(0, x * scale, w, cnt2 * scale));
+				g2d.fill(new Rectangle2D.Double(0, x * scale, w, curSize * scale));
 			}
-			x = cnt2;
+			x = curSize;
 		}
 		g2d.setColor(Color.WHITE);
 		if (type.equals("horizontal")) {

@@ -171,10 +171,10 @@ public class Code128a
         }
         System.out.println(codeString);
         // checksum modulo 103
-        int cnt = chksum - Math.round(chksum /103) * 103;
-        System.out.println(cnt);
-        // cnt is 0..102, so the check symbol can never be Start or Stop.
-        String key = codeKeys.get(cnt);
+        int checkValue = chksum - Math.round(chksum /103) * 103;
+        System.out.println(checkValue);
+        // checkValue is 0..102, so the check symbol can never be Start or Stop.
+        String key = codeKeys.get(checkValue);
         System.out.println(key);
 
         codeString = codeString + String.valueOf(barcodesWidthMap.get(key));

@@ -18,37 +18,37 @@ import javax.imageio.ImageIO;
 public class Code25
 {
     /**
-     * These are parallel lists: a digit's index in codeArray1 selects its pattern in codeArray2.
+     * These are parallel lists: a digit's index in digits selects its pattern in patterns.
      * Each pattern has five widths, two of them wide (3).
      */
-    private List<String> codeArray1 = new ArrayList();
-    private List<String> codeArray2 = new ArrayList();
+    private List<String> digits = new ArrayList();
+    private List<String> patterns = new ArrayList();
 
     private void populateBarcodeWidthMap()
     {
-        codeArray1.clear();
-        codeArray1.add("1");
-        codeArray1.add("2");
-        codeArray1.add("3");
-        codeArray1.add("4");
-        codeArray1.add("5");
-        codeArray1.add("6");
-        codeArray1.add("7");
-        codeArray1.add("8");
-        codeArray1.add("9");
-        codeArray1.add("0");
+        digits.clear();
+        digits.add("1");
+        digits.add("2");
+        digits.add("3");
+        digits.add("4");
+        digits.add("5");
+        digits.add("6");
+        digits.add("7");
+        digits.add("8");
+        digits.add("9");
+        digits.add("0");
         
-        codeArray2.clear();
-        codeArray2.add("3-1-1-1-3");
-        codeArray2.add("1-3-1-1-3");
-        codeArray2.add("3-3-1-1-1");
-        codeArray2.add("1-1-3-1-3");
-        codeArray2.add("3-1-3-1-1");
-        codeArray2.add("1-3-3-1-1");
-        codeArray2.add("1-1-1-3-3");
-        codeArray2.add("3-1-1-3-1");
-        codeArray2.add("1-3-1-3-1");
-        codeArray2.add("1-1-3-3-1");
+        patterns.clear();
+        patterns.add("3-1-1-1-3");
+        patterns.add("1-3-1-1-3");
+        patterns.add("3-3-1-1-1");
+        patterns.add("1-1-3-1-3");
+        patterns.add("3-1-3-1-1");
+        patterns.add("1-3-3-1-1");
+        patterns.add("1-1-1-3-3");
+        patterns.add("3-1-1-3-1");
+        patterns.add("1-3-1-3-1");
+        patterns.add("1-1-3-3-1");
         
 
     }
@@ -75,17 +75,17 @@ public class Code25
     public BufferedImage getBarCodeStream(String text, int size, int sizeFactor,String orientation)
     {
         populateBarcodeWidthMap();
-        List<String> temp = new ArrayList();
+        List<String> digitPatterns = new ArrayList();
         
         String codeString = "";
         // Characters other than 0-9 match nothing and are dropped without error.
         for (int x = 0; x < text.length(); x++) {
          
-          for(int y=0;y<codeArray1.size();y++)
+          for(int y=0;y<digits.size();y++)
           {
-          if(String.valueOf(text.charAt(x)).equals(codeArray1.get(y)))
+          if(String.valueOf(text.charAt(x)).equals(digits.get(y)))
           {
-          temp.add(codeArray2.get(y));   
+          digitPatterns.add(patterns.get(y));   
           }
           }    
         }
@@ -93,22 +93,22 @@ public class Code25
         // interleave digit pairs: bars from the first digit, spaces from the second
         for(int x = 0; x < text.length(); x+=2)
         {
-        System.out.println("===>  "+x+"   " +(x+1) +"  "+temp.size());       
+        System.out.println("===>  "+x+"   " +(x+1) +"  "+digitPatterns.size());       
         // A pattern without a partner is skipped, so an odd digit count loses its last digit.
-        if(x<temp.size() && x+1 <temp.size())
+        if(x<digitPatterns.size() && x+1 <digitPatterns.size())
         {
-        System.out.println(temp.get(x)+"     "+temp.get(x+1));
-        String str1=temp.get(x);    
-        String str2=temp.get(x+1);
-        String[] strArr1 = str1.split("-");
-        String[] strArr2 = str2.split("-");
+        System.out.println(digitPatterns.get(x)+"     "+digitPatterns.get(x+1));
+        String barPattern=digitPatterns.get(x);    
+        String spacePattern=digitPatterns.get(x+1);
+        String[] barWidths = barPattern.split("-");
+        String[] spaceWidths = spacePattern.split("-");
       
         // For example, "12" interleaves 3-1-1-1-3 and 1-3-1-1-3 into 3113111133, which is 18
         // modules.
-        for(int y=0;y<strArr1.length;y++)
+        for(int y=0;y<barWidths.length;y++)
         {
-            codeString+=strArr1[y];
-            codeString+=strArr2[y];
+            codeString+=barWidths[y];
+            codeString+=spaceWidths[y];
         }
         }
         }

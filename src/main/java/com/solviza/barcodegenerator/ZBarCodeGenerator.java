@@ -167,11 +167,11 @@ public class ZBarCodeGenerator {
 
 		// Integer division already truncates, so this is chksum mod 103. Example: text "!" gives
 		// 104 + 1*1 = 105, remainder 2, check symbol "\"".
-		int cnt = chksum - (Math.round((chksum / 103))) * 103;
+		int checkValue = chksum - (Math.round((chksum / 103))) * 103;
 
-		System.out.println(cnt);
+		System.out.println(checkValue);
 
-		String key = mapSet.get(cnt);
+		String key = mapSet.get(checkValue);
 		System.out.println(key);
 		System.out.println(barcodesWidthMap.get(key));
 		codeString.append(barcodesWidthMap.get(key));

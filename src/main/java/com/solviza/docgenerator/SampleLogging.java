@@ -24,8 +24,8 @@ import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 
 /**
- * Walks a fixed .docx template with Apache POI and prints what it finds. method2 also fills the
- * "<<item>>" and "$<<amt>>" placeholders and saves a copy.
+ * Walks a fixed .docx template with Apache POI and prints what it finds. fillItemAndAmount also
+ * fills the "<<item>>" and "$<<amt>>" placeholders and saves a copy.
  */
 public class SampleLogging {
 	private static Log logger = LogFactory.getLog(SampleLogging.class);
@@ -51,7 +51,7 @@ public class SampleLogging {
 	 * Read-only pass: it prints each table cell's text and the body element types, and the
 	 * document is not saved.
 	 */
-	public static void method1() throws InvalidFormatException, IOException{
+	public static void printTemplateText() throws InvalidFormatException, IOException{
 		XWPFDocument doc = new XWPFDocument(OPCPackage.open("C:\\Users\\sample.user\\Desktop\\invoiceTemplate.docx"));
 		System.out.println("*********Paragraph start*******************");
 	for (XWPFParagraph p : doc.getParagraphs()) {
@@ -118,7 +118,7 @@ for (IBodyElement e : doc.getBodyElements()) {
 	/**
 	 * The copy is saved to a different path, so the template file is left as it was.
 	 */
-	public static void method2() throws InvalidFormatException, IOException{
+	public static void fillItemAndAmount() throws InvalidFormatException, IOException{
 		XWPFDocument doc = new XWPFDocument(OPCPackage.open("C:\\Users\\sample.user\\Desktop\\invoiceTemplate.docx"));
 
 for (IBodyElement e : doc.getBodyElements()) {
@@ -237,7 +237,7 @@ File f = null;
 	}
 	public static void main(String args[]) throws InvalidFormatException, IOException{
 		logger.info("Test info11");
-		method2();
+		fillItemAndAmount();
 	}
 
 }

@@ -58,8 +58,8 @@ public class ZDocDataSourceGenerator {
 			}
 			Map.Entry pair = null;
 			Map mapObject = null;
-			Iterator<Map.Entry> itr1 = null;
-			Iterator itr2 = null;
+			Iterator<Map.Entry> entryItr = null;
+			Iterator arrayItr = null;
 			JSONObject jo = (JSONObject) obj;
 
 			Set<String> setData = jo.keySet();
@@ -69,10 +69,10 @@ public class ZDocDataSourceGenerator {
 					mapObject = ((Map) jo.get(key));
 					parentObj = new ZDocSourcePojo();
 					parentObj.setKey(key);
-					itr1 = mapObject.entrySet().iterator();
+					entryItr = mapObject.entrySet().iterator();
 					String keyVal;
-					while (itr1.hasNext()) {
-						pair = itr1.next();
+					while (entryItr.hasNext()) {
+						pair = entryItr.next();
 						keyVal = String.valueOf(pair.getKey());
 						// Only value, width, height and url are read; other keys in the object are
 						// ignored.
@@ -98,14 +98,14 @@ public class ZDocDataSourceGenerator {
 					parentObj.setValue("");
 
 					List<ZDocSourcePojo> listObj = null;
-					itr2 = ja.iterator();
-					while (itr2.hasNext()) {
+					arrayItr = ja.iterator();
+					while (arrayItr.hasNext()) {
 						listObj = new ArrayList<>();
 						// Each array element must be an object. It becomes one row, keyed 0, 1, 2
 						// in array order.
-						itr1 = ((Map) itr2.next()).entrySet().iterator();
-						while (itr1.hasNext()) {
-							pair = itr1.next();
+						entryItr = ((Map) arrayItr.next()).entrySet().iterator();
+						while (entryItr.hasNext()) {
+							pair = entryItr.next();
 							childObj = new ZDocSourcePojo();
 							childObj.setKey(String.valueOf(pair.getKey()));
 							childObj.setValue(String.valueOf(pair.getValue()));

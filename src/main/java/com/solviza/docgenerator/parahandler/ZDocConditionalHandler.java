@@ -257,13 +257,13 @@ public class ZDocConditionalHandler {
 
 					if(cell instanceof XWPFTableCell) {
 						for(int j=0;j<((XWPFTableCell)cell).getBodyElements().size();j++) {
-							IBodyElement locale = ((XWPFTableCell)cell).getBodyElements().get(j);
+							IBodyElement bodyElement = ((XWPFTableCell)cell).getBodyElements().get(j);
 
-							if(locale instanceof XWPFParagraph) {
-								updatePlaceHolder(zDocSourceList,(XWPFParagraph) locale);
+							if(bodyElement instanceof XWPFParagraph) {
+								updatePlaceHolder(zDocSourceList,(XWPFParagraph) bodyElement);
 							}
-							else if(locale instanceof XWPFTable) {
-								traverseMultiRow(locale,zDocSourceList);
+							else if(bodyElement instanceof XWPFTable) {
+								traverseMultiRow(bodyElement,zDocSourceList);
 							}
 						}
 					}

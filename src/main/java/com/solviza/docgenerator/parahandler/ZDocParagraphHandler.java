@@ -105,11 +105,11 @@ public class ZDocParagraphHandler {
 					ICell cell = cells.get(i);
 					if(cell instanceof XWPFTableCell){
 						for (int j=0;j<((XWPFTableCell) cell).getBodyElements().size();j++) {
-							IBodyElement locale=((XWPFTableCell) cell).getBodyElements().get(j);
-							if(locale instanceof XWPFParagraph){
-								updatePlaceHolder(zDocSourceList,(XWPFParagraph) locale);
-							}else if(locale instanceof XWPFTable){
-								traverseMultiRow(locale,zDocSourceList);
+							IBodyElement bodyElement=((XWPFTableCell) cell).getBodyElements().get(j);
+							if(bodyElement instanceof XWPFParagraph){
+								updatePlaceHolder(zDocSourceList,(XWPFParagraph) bodyElement);
+							}else if(bodyElement instanceof XWPFTable){
+								traverseMultiRow(bodyElement,zDocSourceList);
 							}
 						}
 					}

@@ -305,18 +305,18 @@ public class ZDocVariableHandler {
 			obj.setKey(leftSideVar);
 			
 			// Value runs to the first ">", so "<<@n=5>>" gives "5".
-			String rightSizeVar=variableStr.substring(variableStr.indexOf("=")+1,variableStr.indexOf(">"));
+			String rightSideVar=variableStr.substring(variableStr.indexOf("=")+1,variableStr.indexOf(">"));
 			
 			if(leftSideVar.startsWith("@map"))
 			{
 				obj.setVarType("map");
-				if(rightSizeVar.indexOf("{")>-1&&rightSizeVar.indexOf("}")>-1)
+				if(rightSideVar.indexOf("{")>-1&&rightSideVar.indexOf("}")>-1)
 				{
-					rightSizeVar=rightSizeVar.substring(rightSizeVar.indexOf("{")+1,rightSizeVar.indexOf("}"));
+					rightSideVar=rightSideVar.substring(rightSideVar.indexOf("{")+1,rightSideVar.indexOf("}"));
 					LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
 					// "{a=1, b=2}" keeps a=1, b=2 in written order; an entry with nothing after
 					// "=" gets an empty value.
-					String[] strKeyVal=rightSizeVar.split(",");
+					String[] strKeyVal=rightSideVar.split(",");
 					for(int count=0;count<strKeyVal.length;count++)
 					{
 						String keyVal=strKeyVal[count];
@@ -339,11 +339,11 @@ public class ZDocVariableHandler {
 			else if(leftSideVar.startsWith("@list"))
 			{
 				obj.setVarType("list");
-				if(rightSizeVar.indexOf("{")>-1&&rightSizeVar.indexOf("}")>-1)
+				if(rightSideVar.indexOf("{")>-1&&rightSideVar.indexOf("}")>-1)
 				{
-					rightSizeVar=rightSizeVar.substring(rightSizeVar.indexOf("{")+1,rightSizeVar.indexOf("}"));
+					rightSideVar=rightSideVar.substring(rightSideVar.indexOf("{")+1,rightSideVar.indexOf("}"));
 					List<String> lst=new ArrayList<String>();
-					String[] strVal=rightSizeVar.split(",");
+					String[] strVal=rightSideVar.split(",");
 					for(int count=0;count<strVal.length;count++)
 					{
 						if(strVal[count]!=null&&!"".equals(strVal[count]))
@@ -354,10 +354,10 @@ public class ZDocVariableHandler {
 					obj.setLst(lst);
 				}
 			}
-			else if(rightSizeVar.indexOf("{")>-1&&rightSizeVar.indexOf("}")>-1)
+			else if(rightSideVar.indexOf("{")>-1&&rightSideVar.indexOf("}")>-1)
 			{
 				
-				String flagValStr=zDocUtilsObj.getConditionalValForDsp(sourceData, rightSizeVar);
+				String flagValStr=zDocUtilsObj.getConditionalValForDsp(sourceData, rightSideVar);
 				obj.setVarType("boolean");
 				obj.setValue(flagValStr);
 			}
@@ -365,15 +365,15 @@ public class ZDocVariableHandler {
 				boolean numeric = true;
 				// "-3" and "2.50" count as numbers; "1e3" or ".5" fall through to a lookup via
 				// getDataSourceValue.
-				numeric = rightSizeVar.matches("-?\\d+(\\.\\d+)?");
+				numeric = rightSideVar.matches("-?\\d+(\\.\\d+)?");
 				if(numeric)
 				{
 					obj.setVarType("number");
-					obj.setValue(rightSizeVar);
+					obj.setValue(rightSideVar);
 				}
 				else
 				{
-					String valStr=zDocUtilsObj.getDataSourceValue(sourceData, rightSizeVar);
+					String valStr=zDocUtilsObj.getDataSourceValue(sourceData, rightSideVar);
 					obj.setValue(valStr);
 					obj.setVarType("string");
 				}

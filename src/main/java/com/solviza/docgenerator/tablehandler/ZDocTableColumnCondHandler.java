@@ -97,7 +97,7 @@ public class ZDocTableColumnCondHandler {
 //Extract the placeholders from the cell text and record column condition placeholders per table
 	private final void insertIntoTableRowList(String cellText,
 			List<ZDocSourcePojo> zDocSourceList, XWPFTable table,
-			XWPFTableRow row, int rowCount,String uniqueId) {
+			XWPFTableRow row, int cellIndex,String uniqueId) {
 		List<String> placeHolders=new ArrayList<String>();
 		StringBuffer sb=null;
 		boolean appendContinue=false;
@@ -139,9 +139,9 @@ public class ZDocTableColumnCondHandler {
 				tableRowPojoObj=new ZDocTableRowPojo();
 				tableRowPojoObj.setColumnNames(placeHolders);
 				tableRowPojoObj.setColumnName(placeHolderStr);
-				tableRowPojoObj.setRowNumber(rowCount);
+				tableRowPojoObj.setRowNumber(cellIndex);
 				// Row number and column number both receive the cell index.
-				tableRowPojoObj.setColumnNumber(rowCount);
+				tableRowPojoObj.setColumnNumber(cellIndex);
 				tableRowPojoObj.setxTableObj(table);
 				tableRowPojoObj.setxTableRowObj(row);
 				tableRowPojoObj.setMultirowStart(true);
@@ -156,7 +156,7 @@ public class ZDocTableColumnCondHandler {
 				   tableRowPojoObj=new ZDocTableRowPojo();
 				   tableRowPojoObj.setColumnName(placeHolderStr);
 				   tableRowPojoObj.setColumnNames(placeHolders);
-				   tableRowPojoObj.setRowNumber(rowCount);
+				   tableRowPojoObj.setRowNumber(cellIndex);
 				   tableRowPojoObj.setxTableObj(table);
 				   tableRowPojoObj.setxTableRowObj(row);
 				   zDocTablRowList.add(tableRowPojoObj);

@@ -207,23 +207,23 @@ public class ZDocTableHandler {
 					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell)
 								.getBodyElements().size(); j++) {
-							IBodyElement locale = ((XWPFTableCell) cell)
+							IBodyElement bodyElement = ((XWPFTableCell) cell)
 									.getBodyElements().get(j);
-							if ((locale instanceof XWPFParagraph)) {
-								String paragraphText = ((XWPFParagraph) locale).getText();
+							if (bodyElement instanceof XWPFParagraph) {
+								String paragraphText = ((XWPFParagraph) bodyElement).getText();
 								// Once "<<mrowend>>" is seen, nested tables found after it are
 								// scanned as top-level tables and get their own group id.
 								if(paragraphText!=null && paragraphText.contains("<<mrowend>>")) {
 									sameTableFlag = false;
 								}
-								insertIntoTableRowList(((XWPFParagraph) locale).getText(),
+								insertIntoTableRowList(((XWPFParagraph) bodyElement).getText(),
 										objListSourcePojo, localTableObj, row, rowCount, uniqueId);
-							} else if ((locale instanceof XWPFTable)) {
+							} else if (bodyElement instanceof XWPFTable) {
 								// The nested table may switch the tracked table and group id; this
 								// table's later rows go on with its own.
 								String tableId = uniqueId;
 								XWPFTable trackedTable = localTableObj;
-								traverseMultiRow(locale,objListSourcePojo,sameTableFlag);
+								traverseMultiRow(bodyElement,objListSourcePojo,sameTableFlag);
 								uniqueId = tableId;
 								localTableObj = trackedTable;
 							}
@@ -371,13 +371,13 @@ public class ZDocTableHandler {
 					if (cell instanceof XWPFTableCell) {
 						for (int j = 0; j < ((XWPFTableCell) cell)
 								.getBodyElements().size(); j++) {
-							IBodyElement locale = ((XWPFTableCell) cell)
+							IBodyElement bodyElement = ((XWPFTableCell) cell)
 									.getBodyElements().get(j);
-							if ((locale instanceof XWPFParagraph)) {
-								replacePRunText(((XWPFParagraph) locale),
+							if (bodyElement instanceof XWPFParagraph) {
+								replacePRunText(((XWPFParagraph) bodyElement),
 										objListSourcePojo, columnLst,sourceDataForMultiRow);
-							} else if ((locale instanceof XWPFTable)) {
-								traverseMultiRow( locale, objListSourcePojo,
+							} else if (bodyElement instanceof XWPFTable) {
+								traverseMultiRow( bodyElement, objListSourcePojo,
 										columnLst,sourceDataForMultiRow);
 							}
 						}
@@ -386,13 +386,13 @@ public class ZDocTableHandler {
 			}
 		} else if (e instanceof XWPFTableCell) {
 			for (int j = 0; j < ((XWPFTableCell) e).getBodyElements().size(); j++) {
-				IBodyElement locale = ((XWPFTableCell) e).getBodyElements()
+				IBodyElement bodyElement = ((XWPFTableCell) e).getBodyElements()
 						.get(j);
-				if ((locale instanceof XWPFParagraph)) {
-					replacePRunText(((XWPFParagraph) locale), objListSourcePojo,
+				if (bodyElement instanceof XWPFParagraph) {
+					replacePRunText(((XWPFParagraph) bodyElement), objListSourcePojo,
 							columnLst, sourceDataForMultiRow);
-				} else if ((locale instanceof XWPFTable)) {
-					traverseMultiRow(locale, objListSourcePojo, columnLst,sourceDataForMultiRow);
+				} else if (bodyElement instanceof XWPFTable) {
+					traverseMultiRow(bodyElement, objListSourcePojo, columnLst,sourceDataForMultiRow);
 				}
 			}
 		}
@@ -405,7 +405,7 @@ public class ZDocTableHandler {
 		String pText = p.getParagraphText();		
 		List<XWPFRun> localXWPFRunLst = new ArrayList();
 		StringBuffer sb = new StringBuffer();
-		StringBuffer sb1 = new StringBuffer();
+		StringBuffer placeHolderSb = new StringBuffer();
 		boolean appendContinue = false;
 		if(pText!=null) {
 			pText = pText.trim();
@@ -420,30 +420,30 @@ public class ZDocTableHandler {
 			for (int i = 0; i < sb.toString().length(); i++) {
 				String charVal = String.valueOf(sb.toString().charAt(i));
 				if ("<".equals(charVal) && !appendContinue) {
-					sb1 = new StringBuffer();
-					sb1.append(charVal);
+					placeHolderSb = new StringBuffer();
+					placeHolderSb.append(charVal);
 					appendContinue = true;
 				} else if (">".equals(charVal) && appendContinue) {
-					sb1.append(charVal);
-					sb1.append(">");
+					placeHolderSb.append(charVal);
+					placeHolderSb.append(">");
 					// Row-specific values take precedence. The shared source list is used only
 					// when the row has no value or an empty one.
-					String keyVal = getValue(sourceDataForMultiRow, sb1.toString());
+					String keyVal = getValue(sourceDataForMultiRow, placeHolderSb.toString());
 					if(keyVal==null || "".equals(keyVal)) {
-						keyVal = getValue(objListSourcePojo, sb1.toString());
+						keyVal = getValue(objListSourcePojo, placeHolderSb.toString());
 					}
 					if (keyVal != null) {
 						// This in-place replacement applies only when the placeholder sits within
 						// this one run.
 						if(localXWPFRunLst.size()==0) {							
-							String localText = r.getText(0).replace(sb1.toString(), keyVal);							
+							String localText = r.getText(0).replace(placeHolderSb.toString(), keyVal);							
 							r.setText(localText, 0);
 						}	
 					}					
 					appendContinue = false;
-					sb1 = new StringBuffer();
+					placeHolderSb = new StringBuffer();
 				} else if (appendContinue) {
-					sb1.append(charVal);
+					placeHolderSb.append(charVal);
 				}				
 			}
 			// Clearing the open state makes the next pass rescan sb from its start, so a
@@ -451,7 +451,7 @@ public class ZDocTableHandler {
 			if(appendContinue) {
 				localXWPFRunLst.add(r);
 				appendContinue = false;
-				sb1 = new StringBuffer();
+				placeHolderSb = new StringBuffer();
 			}else {				
 				if(localXWPFRunLst.size()>0) {
 					localXWPFRunLst.add(r);
@@ -506,28 +506,28 @@ public class ZDocTableHandler {
 	 */
 	private final String modifiedStr(List<ZDocSourcePojo> sourceDataForMultiRow,List<ZDocSourcePojo> objListSourcePojo,StringBuffer sb) {
 		boolean appendContinue= false;
-		StringBuffer sb1 = null;
+		StringBuffer placeHolderSb = null;
 		HashMap<String,String> localHashMap = new HashMap();
 		for (int i = 0; i < sb.toString().length(); i++) {
 			String charVal = String.valueOf(sb.toString().charAt(i));
 			if ("<".equals(charVal) && !appendContinue) {
-				sb1 = new StringBuffer();
-				sb1.append(charVal);
+				placeHolderSb = new StringBuffer();
+				placeHolderSb.append(charVal);
 				appendContinue = true;
 			} else if (">".equals(charVal) && appendContinue) {
-				sb1.append(charVal);
-				sb1.append(">");
-				String keyVal = getValue(sourceDataForMultiRow, sb1.toString());
+				placeHolderSb.append(charVal);
+				placeHolderSb.append(">");
+				String keyVal = getValue(sourceDataForMultiRow, placeHolderSb.toString());
 				if(keyVal==null || "".equals(keyVal)) {
-					keyVal = getValue(objListSourcePojo, sb1.toString());
+					keyVal = getValue(objListSourcePojo, placeHolderSb.toString());
 				}
 				if (keyVal != null) {
-					localHashMap.put(sb1.toString(), keyVal);					
+					localHashMap.put(placeHolderSb.toString(), keyVal);					
 				}					
 				appendContinue = false;
-				sb1 = new StringBuffer();
+				placeHolderSb = new StringBuffer();
 			} else if (appendContinue) {
-				sb1.append(charVal);
+				placeHolderSb.append(charVal);
 			}
 		}
 		Set<String> keySet = localHashMap.keySet();

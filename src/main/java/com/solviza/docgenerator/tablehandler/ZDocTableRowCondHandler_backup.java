@@ -224,23 +224,23 @@ public class ZDocTableRowCondHandler_backup {
 					if (cell instanceof XWPFTableCell) {
 
 						for (int j = 0; j < ((XWPFTableCell) cell).getBodyElements().size(); j++) {
-							IBodyElement locale = ((XWPFTableCell) cell).getBodyElements().get(j);
+							IBodyElement bodyElement = ((XWPFTableCell) cell).getBodyElements().get(j);
 
-							if (locale instanceof XWPFParagraph) {
-								String paragraphText = ((XWPFParagraph) locale).getText();
+							if (bodyElement instanceof XWPFParagraph) {
+								String paragraphText = ((XWPFParagraph) bodyElement).getText();
 								if (paragraphText != null && paragraphText.contains("<<zife>>")) {
 									// After the end marker, a nested table is no longer treated as
 									// part of this table's group.
 									sameTableFlag = false;
 								}
-								insertIntoTableRowList(((XWPFParagraph) locale).getText(), zDocSourceList, localTableObj,
+								insertIntoTableRowList(((XWPFParagraph) bodyElement).getText(), zDocSourceList, localTableObj,
 										row, rowCount, uniqueId);
-							} else if (locale instanceof XWPFTable) {
+							} else if (bodyElement instanceof XWPFTable) {
 								// The nested table may switch the stored table and group; this
 								// table's later rows keep their own.
 								String tableId = uniqueId;
 								XWPFTable storedTable = localTableObj;
-								traverseMultiRow(locale, zDocSourceList, sameTableFlag);
+								traverseMultiRow(bodyElement, zDocSourceList, sameTableFlag);
 								uniqueId = tableId;
 								localTableObj = storedTable;
 							}
@@ -395,13 +395,13 @@ public class ZDocTableRowCondHandler_backup {
 					if (cell instanceof XWPFTableCell) {
 
 						for (int j = 0; j < ((XWPFTableCell) cell).getBodyElements().size(); j++) {
-							IBodyElement locale = ((XWPFTableCell) cell).getBodyElements().get(j);
+							IBodyElement bodyElement = ((XWPFTableCell) cell).getBodyElements().get(j);
 
-							if (locale instanceof XWPFParagraph) {
-								replacePRunText((XWPFParagraph) locale, objListSourcePojo, columnLst,
+							if (bodyElement instanceof XWPFParagraph) {
+								replacePRunText((XWPFParagraph) bodyElement, objListSourcePojo, columnLst,
 										sourceDataForMultiRow);
-							} else if (locale instanceof XWPFTable) {
-								traverseMultiRow(locale, objListSourcePojo, columnLst, sourceDataForMultiRow);
+							} else if (bodyElement instanceof XWPFTable) {
+								traverseMultiRow(bodyElement, objListSourcePojo, columnLst, sourceDataForMultiRow);
 							}
 						}
 					}
@@ -409,12 +409,12 @@ public class ZDocTableRowCondHandler_backup {
 			}
 		} else if (e instanceof XWPFTableCell) {
 			for (int j = 0; j < ((XWPFTableCell) e).getBodyElements().size(); j++) {
-				IBodyElement locale = ((XWPFTableCell) e).getBodyElements().get(j);
+				IBodyElement bodyElement = ((XWPFTableCell) e).getBodyElements().get(j);
 
-				if (locale instanceof XWPFParagraph) {
-					replacePRunText((XWPFParagraph) locale, objListSourcePojo, columnLst, sourceDataForMultiRow);
-				} else if (locale instanceof XWPFTable) {
-					traverseMultiRow(locale, objListSourcePojo, columnLst, sourceDataForMultiRow);
+				if (bodyElement instanceof XWPFParagraph) {
+					replacePRunText((XWPFParagraph) bodyElement, objListSourcePojo, columnLst, sourceDataForMultiRow);
+				} else if (bodyElement instanceof XWPFTable) {
+					traverseMultiRow(bodyElement, objListSourcePojo, columnLst, sourceDataForMultiRow);
 				}
 			}
 		}

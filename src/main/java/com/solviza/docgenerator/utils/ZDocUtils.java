@@ -123,7 +123,7 @@ public class ZDocUtils {
 			   String leftOperator=getTextValue(objListSourcePojo,modValArr[0]);
 			   String operator=modValArr[1];
 			   boolean bothString=true;
-			   boolean bothNumetric=true;
+			   boolean bothNumeric=true;
 			   int leftOperatorInt=-1;
 			   int rightOperator=-1;
 			   try{
@@ -132,9 +132,9 @@ public class ZDocUtils {
 			      }
 			   catch(Exception e)
 			      {
-				    bothNumetric=false;			    	 
+				    bothNumeric=false;			    	 
 			      }
-			   if(bothNumetric){
+			   if(bothNumeric){
 				   if(operator.equals("gt")){
 					flag=leftOperatorInt>rightOperator;return flag;}
 				   else if(operator.equals("lt")){
@@ -231,7 +231,7 @@ public class ZDocUtils {
 		String mapVal=null;
 		try{
 			
-			// Keeps the "@" and cuts at the first ">". The variable name compared at 236 therefore
+			// Keeps the "@" and cuts at the first ">". The variable name compared below therefore
 			// includes "@". Without a ">" the cut throws and the method returns null.
 			textKey=textKey.substring(textKey.indexOf("@"),textKey.indexOf(">"));
 			
@@ -294,12 +294,12 @@ public class ZDocUtils {
 			  String variableName=lst.get(0);
 			  // The index is the raw second part, with no brackets stripped. A non-numeric or
 			  // out-of-range index ends in the catch and returns null.
-			  int size=Integer.parseInt(lst.get(1));
+			  int index=Integer.parseInt(lst.get(1));
 			  for(ZDocSourcePojo srcObj:objListSourcePojo)
 			  {	  
      		     if(srcObj.getKey().equals(variableName))  
      		     {
-     		    	listVal=srcObj.getLst().get(size); 
+     		    	listVal=srcObj.getLst().get(index); 
      		     }				  
 			  }		  
 			}			
@@ -416,13 +416,13 @@ public class ZDocUtils {
 			{
 			   String leftOperator=getTextValueMod(objListSourcePojo,modValArr[0]);
 			   String operator=modValArr[1];
-			   int righOperator1=-1;
+			   int rightOperator1=-1;
 			   int rightOperator2=-1;
 			   // Unparsed positions stay -1. For insert, [2] parses and [3] is text, so
-			   // righOperator1 keeps its value when the second parse fails. The retry on [3]
+			   // rightOperator1 keeps its value when the second parse fails. The retry on [3]
 			   // matters when only [2] is non-numeric.
 			   try{
-				   righOperator1=Integer.valueOf(modValArr[2]);
+				   rightOperator1=Integer.valueOf(modValArr[2]);
 				   rightOperator2=Integer.valueOf(modValArr[3]);
 			   }
 			   catch(Exception e)	
@@ -436,7 +436,7 @@ public class ZDocUtils {
 			   }
 			   System.out.println(operator);
 			   if(operator.equals("substring")){				
-			      finalCondVal=leftOperator.substring(righOperator1, rightOperator2); return finalCondVal;}
+			      finalCondVal=leftOperator.substring(rightOperator1, rightOperator2); return finalCondVal;}
 			   else if(operator.equals("replace")){
 				  String oldChar= getTextValueMod(objListSourcePojo,modValArr[2]);
 			      String newChar= getTextValueMod(objListSourcePojo,modValArr[3]);
@@ -444,12 +444,12 @@ public class ZDocUtils {
 			   else if(operator.equals("delete")){
 					StringBuffer sb=new StringBuffer();
 					sb.append(leftOperator);
-					finalCondVal=sb.delete(righOperator1, rightOperator2).toString(); return finalCondVal;}
+					finalCondVal=sb.delete(rightOperator1, rightOperator2).toString(); return finalCondVal;}
 			   else if(operator.equals("insert")){
 					StringBuffer sb=new StringBuffer();
 					sb.append(leftOperator);
 					String  newChar= getTextValueMod(objListSourcePojo,modValArr[3]);
-				    finalCondVal=sb.insert(righOperator1,newChar).toString(); return finalCondVal;}				  
+				    finalCondVal=sb.insert(rightOperator1,newChar).toString(); return finalCondVal;}				  
 			   else if(operator.equals("replaceAll")){
 					String oldChar= getTextValueMod(objListSourcePojo,modValArr[2]);
 				String newChar= getTextValueMod(objListSourcePojo,modValArr[3]);
@@ -478,19 +478,19 @@ public class ZDocUtils {
 			   String leftOperator=getTextValueMod(objListSourcePojo,modValArr[0]);
 			   String operator=modValArr[1];
 			   boolean bothString=true;
-			   boolean bothNumetric=true;	
-			   double leftOperatorInt=-1;
+			   boolean bothNumeric=true;	
+			   double leftOperatorNum=-1;
 			   int rightOperator=-1;					   
 			   // The left side is parsed as a double and the right as an int. A right side such as
 			   // "2.5" makes the whole expression fall through to the string branch. For "{x / 2}"
 			   // with x = "7", the result is "3.5".
 			   try{
-				   leftOperatorInt=Double.valueOf(leftOperator);
+				   leftOperatorNum=Double.valueOf(leftOperator);
 				   rightOperator=Integer.valueOf(modValArr[2]);			    	 
 			      }
 			   catch(Exception e)	
 			   {
-				    bothNumetric=false;
+				    bothNumeric=false;
 				    // This parses the right side again, because charAt and deleteAt need its index
 				    // even when the left side is not numeric.
 				    try{
@@ -501,27 +501,27 @@ public class ZDocUtils {
 				         
 					   }
 			   }
-			   if(bothNumetric){
+			   if(bothNumeric){
 				   if(operator.equals("gt")){
-					flag=leftOperatorInt>rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
+					flag=leftOperatorNum>rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
 				   else if(operator.equals("lt")){
-					flag=leftOperatorInt<rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
+					flag=leftOperatorNum<rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
 				   else if(operator.equals("eq")){
-					flag=leftOperatorInt==rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
+					flag=leftOperatorNum==rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
 				   else if(operator.equals("notEqual")){
-					flag=leftOperatorInt!=rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}	
+					flag=leftOperatorNum!=rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}	
                    else if(operator.equals("gteq")){
-					flag=leftOperatorInt>=rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
+					flag=leftOperatorNum>=rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
 				   else if(operator.equals("lteq")){
-					flag=leftOperatorInt<=rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
+					flag=leftOperatorNum<=rightOperator;finalCondVal=String.valueOf(flag);return finalCondVal;}
 				   else if(operator.equals("+")){
-				    finalCondVal=String.valueOf((leftOperatorInt +rightOperator));return finalCondVal;}	 
+				    finalCondVal=String.valueOf((leftOperatorNum +rightOperator));return finalCondVal;}	 
 				   else if(operator.equals("-")){
-					finalCondVal=String.valueOf((leftOperatorInt -rightOperator));return finalCondVal;}	 
+					finalCondVal=String.valueOf((leftOperatorNum -rightOperator));return finalCondVal;}	 
 				   else if(operator.equals("*")){
-					finalCondVal=String.valueOf((leftOperatorInt *rightOperator));return finalCondVal;}
+					finalCondVal=String.valueOf((leftOperatorNum *rightOperator));return finalCondVal;}
 				   else if(operator.equals("/")){
-					finalCondVal=String.valueOf((leftOperatorInt /rightOperator));return finalCondVal;}
+					finalCondVal=String.valueOf((leftOperatorNum /rightOperator));return finalCondVal;}
 			   }	
 			   // Operators the numeric branch does not know, such as append, also apply to numbers.
 			   if(bothString)
