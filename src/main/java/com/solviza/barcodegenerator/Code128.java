@@ -173,14 +173,12 @@ public class Code128 {
 			String strWidth = String.valueOf(barcodesWidthMap.get(activeKey));
 			codeString.append(strWidth);
 			// Weights start at 1 for the first data character.
-			int srtCount = i + 1;
-			chksum += (mapSet.indexOf(activeKey) * srtCount);
+			chksum += (mapSet.indexOf(activeKey) * (i + 1));
 		}
 		// Integer division makes this chksum mod 103, always 0 to 102, so mapSet.get stays in
 		// range. For "A": 104 + 33 = 137, and 137 - 103 = 34, which is "B".
 		int checkValue = chksum - (Math.round(chksum / 103) * 103);
-		String string = mapSet.get(checkValue);
-		codeString.append(barcodesWidthMap.get(string));
+		codeString.append(barcodesWidthMap.get(mapSet.get(checkValue)));
 
 		// Start B pattern, data and checksum, then the stop pattern
 		finalStr = "211214" + codeString.toString() + "2331112";

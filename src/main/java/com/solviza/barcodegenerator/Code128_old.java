@@ -117,11 +117,7 @@ class Code128_old {
 	void saveBarcode(String file) throws IOException {
 		File outputfile = new File(file);
 
-		try {
-			ImageIO.write(barcode, file.substring(file.lastIndexOf('.') + 1), outputfile);
-		} catch (IOException e) {
-			throw e;
-		}
+		ImageIO.write(barcode, file.substring(file.lastIndexOf('.') + 1), outputfile);
 	}
 
 	void setHeight(int height) {
@@ -149,8 +145,7 @@ class Code128_old {
 	}
 
 	/**
-	 * Keys 32 to 137 hold symbol values 0 to 105, and key 138 holds the stop. The second put for
-	 * 32 + 104 stores the same pattern again and leaves the table unchanged.
+	 * Keys 32 to 137 hold symbol values 0 to 105, and key 138 holds the stop.
 	 */
 	private void loadBarcodeWidths() {
 
@@ -368,8 +363,6 @@ class Code128_old {
 		barcodeWidthTable.put((char) (32 + 104), 211214);
 		// ASCII 32+105
 		barcodeWidthTable.put((char) (32 + 105), 211232);
-		// ASCII 32+104
-		barcodeWidthTable.put((char) (32 + 104), 211214);
 
 		// STOP
 		barcodeWidthTable.put((char) (32 + 106), 2331112);

@@ -164,10 +164,9 @@ public class Code128a
         for (int x = 0; x < text.length(); x++) {
             String activeKey = String.valueOf(text.charAt(x));
             codeString = codeString + String.valueOf(barcodesWidthMap.get(activeKey));
-            int srtCount = x + 1;
             // The weight is the 1-based position. For example, "AB" gives 103 + 33*1 + 34*2 = 204,
             // and 204 mod 103 = 101, which is "FNC 4".
-            chksum += codeKeys.indexOf(activeKey) * srtCount;
+            chksum += codeKeys.indexOf(activeKey) * (x + 1);
         }
         System.out.println(codeString);
         // checksum modulo 103

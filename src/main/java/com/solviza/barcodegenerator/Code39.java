@@ -42,7 +42,6 @@ public class Code39
         barcodesWidthMap.put("D", 111122112);
         barcodesWidthMap.put("E", 211122111);
         barcodesWidthMap.put("F", 112122111);
-        barcodesWidthMap.put("F", 112122111);
         barcodesWidthMap.put("G", 111112212);
         barcodesWidthMap.put("H", 211112211);
         barcodesWidthMap.put("I", 112112211);

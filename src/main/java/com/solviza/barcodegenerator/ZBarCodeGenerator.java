@@ -157,9 +157,8 @@ public class ZBarCodeGenerator {
 			String activeKey = String.valueOf(text.charAt(i));
 			String strWidth = String.valueOf(barcodesWidthMap.get(activeKey));
 			codeString.append(strWidth);
-			int srtCount = i + 1;
 			// Each symbol's value is weighted by its 1-based position in text.
-			chksum = chksum + (mapSet.indexOf(activeKey) * srtCount);
+			chksum = chksum + (mapSet.indexOf(activeKey) * (i + 1));
 		}
 
 		System.out.println(codeString);

@@ -225,7 +225,6 @@ File f = null;
 		    	   
 		    	   List<IBodyElement> localBodyElements = cell.getBodyElements();
 		    	   for (int i = 0; i < localBodyElements.size(); i++) {
-		    		   boolean localIsLast = (i == localBodyElements.size() - 1);
 		    		   IBodyElement element = localBodyElements.get(i);
 		    		   
 		    		   appendBodyElementText(element);

@@ -148,7 +148,6 @@ public class ZDocParaMultiSecHandler {
 						subChildMapObj=new ArrayList<ZDocSourcePojo>();
 						
 						ZDocSourcePojo localObj=new ZDocSourcePojo();
-						localObj=new ZDocSourcePojo();
 						localObj.setKey("$value");
 						localObj.setValue(value);
 						subChildMapObj.add(localObj);

@@ -32,7 +32,6 @@ import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.apache.xmlbeans.XmlException;
-import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTFontSize;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTColor;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFonts;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHpsMeasure;
@@ -205,9 +204,7 @@ public class ZDocParagraphHandler {
 						// size is used as points, e.g. 120x30 px gives 120x30 pt.
 						if(placeHolderSb.toString().contains("<<code128_")){
 							int width = 0,height = 0;
-							UUID uuid = UUID.randomUUID();
-							String uuidStr = uuid.toString();
-							uuidStr = uuidStr.replace("-", "");
+							String uuidStr = UUID.randomUUID().toString().replace("-", "");
 							Code128 obj = new Code128();
 							File temp = null;
 							try {
@@ -233,9 +230,7 @@ public class ZDocParagraphHandler {
 						if(placeHolderSb.toString().contains("<<code128a_")){
 							
 							int width = 0,height = 0;
-								UUID uuid = UUID.randomUUID();
-								String uuidStr = uuid.toString();
-								uuidStr = uuidStr.replace("-", "");
+								String uuidStr = UUID.randomUUID().toString().replace("-", "");
 								Code128a obj = new Code128a();
 								File temp = null;
 								try {
@@ -260,9 +255,7 @@ public class ZDocParagraphHandler {
 						if(placeHolderSb.toString().contains("<<code39_")){
 							
 							int width = 0,height = 0;
-							UUID uuid = UUID.randomUUID();
-							String uuidStr = uuid.toString();
-							uuidStr = uuidStr.replace("-", "");
+							String uuidStr = UUID.randomUUID().toString().replace("-", "");
 							Code39 obj = new Code39();
 							File temp = null;
 							try {
@@ -286,9 +279,7 @@ public class ZDocParagraphHandler {
 						if(placeHolderSb.toString().contains("<<code25_")){
 							
 							int width = 0,height = 0;
-								UUID uuid = UUID.randomUUID();
-								String uuidStr = uuid.toString();
-								uuidStr = uuidStr.replace("-", "");
+								String uuidStr = UUID.randomUUID().toString().replace("-", "");
 								Code25 obj = new Code25();
 								File temp = null;
 								try {
@@ -312,9 +303,7 @@ public class ZDocParagraphHandler {
 						if(placeHolderSb.toString().contains("<<codabar_")){
 							
 							int width = 0,height = 0;
-								UUID uuid = UUID.randomUUID();
-								String uuidStr = uuid.toString();
-								uuidStr = uuidStr.replace("-", "");
+								String uuidStr = UUID.randomUUID().toString().replace("-", "");
 								Codabar obj = new Codabar();
 								File temp = null;
 								try {
@@ -500,12 +489,9 @@ public class ZDocParagraphHandler {
 		rpr.setColorArray(new CTColor[]{colour});
 		rpr.setRFontsArray(new CTFonts[]{fonts});
 		rpr.addNewU().setVal(STUnderline.SINGLE);
-		BigInteger bint=new BigInteger("8");
 		CTHpsMeasure ctSize = rpr.addNewSz();
 		// w:sz counts half-points, so 8 * 2 = 16 gives 8 pt text.
-		ctSize.setVal(bint.multiply(new BigInteger("2")));
-		CTFontSize fontSize = CTFontSize.Factory.newInstance();
-		fontSize.setVal(8);
+		ctSize.setVal(new BigInteger("8").multiply(new BigInteger("2")));
 		cLink.setRArray(new CTR[]{ctr});
 		// addNewHyperlink appends at the end of the paragraph. Moving its node before r puts the
 		// link where the placeholder was.

@@ -457,9 +457,7 @@ public class ZDocReplcaeHolder {
                 // Whole nm_ and link_ tags go on to their own branches below.
                 if (text != null && text.startsWith("<<") && text.endsWith(">>") && !text.startsWith("<<nm_")
                         && !text.startsWith("<<link_")) {
-                    ZDocSourcePojo localObj;
-
-                    localObj = findValue(objListSourcePojo, text);
+                    ZDocSourcePojo localObj = findValue(objListSourcePojo, text);
 
                     if (localObj != null) {
                         // Only "<<key>>" is replaced here, so when findValue matched by one of its
@@ -490,9 +488,7 @@ public class ZDocReplcaeHolder {
                     	 r.setText(text, 0);
                     	 this.hyperLink=true;
                     }else{
-                    	 ZDocSourcePojo localObj;
-                     
-                     localObj = findNonMandatoryValue(objListSourcePojo, text,"link");
+                    	 ZDocSourcePojo localObj = findNonMandatoryValue(objListSourcePojo, text,"link");
 
                      if (localObj != null) {
                          if("euqalwithsign".equals(localObj.getEqualStatus()) || "containswithsign".equals(localObj.getEqualStatus())){
@@ -539,9 +535,7 @@ public class ZDocReplcaeHolder {
                 		r.setText(text, 0);
                 		nonMandatory=true;
                 	}else{
-                		ZDocSourcePojo localObj;
-                        
-                        localObj = findNonMandatoryValue(objListSourcePojo, text,"nm");
+                		ZDocSourcePojo localObj = findNonMandatoryValue(objListSourcePojo, text,"nm");
 
                         if (localObj != null) {
                             if("euqalwithsign".equals(localObj.getEqualStatus()) || "containswithsign".equals(localObj.getEqualStatus())){
@@ -584,9 +578,7 @@ public class ZDocReplcaeHolder {
                 	}
 
                 } else if (text != null && findValue(objListSourcePojo, text) != null) {
-                    ZDocSourcePojo localObj;
-
-                    localObj = findValue(objListSourcePojo, text);
+                    ZDocSourcePojo localObj = findValue(objListSourcePojo, text);
 
                     if (localObj != null) {
                         if("euqalwithsign".equals(localObj.getEqualStatus()) || "containswithsign".equals(localObj.getEqualStatus())){

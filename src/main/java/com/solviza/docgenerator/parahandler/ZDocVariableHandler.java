@@ -362,10 +362,9 @@ public class ZDocVariableHandler {
 				obj.setValue(flagValStr);
 			}
 			else{
-				boolean numeric = true;
 				// "-3" and "2.50" count as numbers; "1e3" or ".5" fall through to a lookup via
 				// getDataSourceValue.
-				numeric = rightSideVar.matches("-?\\d+(\\.\\d+)?");
+				boolean numeric = rightSideVar.matches("-?\\d+(\\.\\d+)?");
 				if(numeric)
 				{
 					obj.setVarType("number");

@@ -332,8 +332,7 @@ public class ZDocTableHandler {
 	 * A random UUID without dashes, 32 hex characters, used only as a key in tableRowMap.
 	 */
 	private String getUniqueId() {
-		UUID uniqueId = UUID.randomUUID();
-		return uniqueId.toString().replace("-", "");
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	private final void replaceCellTextAddIntoTable(XWPFTable tableObj,
