@@ -232,7 +232,7 @@ public class ZDocVariableHandler {
 		boolean appendContinue=false;
 		StringBuffer placeHolderSb=null;
 		HashMap<String,String> localHashMap=new HashMap<String,String>();
-		//Step1: Identify the variables, call the updateSource and update the value for respective variables
+		//Identify the variables, call the updateSource and update the value for respective variables
 		for(int i=0;i<sb.toString().length();i++)
 		{
 			String charVal=String.valueOf(sb.toString().charAt(i));
@@ -270,7 +270,7 @@ public class ZDocVariableHandler {
 			}
 			
 		}
-		//Step2: Modify the overall String with replaced value
+		//Modify the overall String with replaced value
 		Set<String> keySet=localHashMap.keySet();
 		String finalTxt=sb.toString();
 		for(String key:keySet)

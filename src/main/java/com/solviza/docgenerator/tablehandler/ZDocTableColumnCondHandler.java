@@ -30,12 +30,12 @@ public class ZDocTableColumnCondHandler {
 	 */
 	public final XWPFDocument updateMultiRow(XWPFDocument document,	List<ZDocSourcePojo> zDocSourceList)
 			throws XmlException, IOException {
-		//Step1: Look for complete TableColumn
+		//Look for complete TableColumn
 		tableRowMap=new HashMap<XWPFTable,List<ZDocTableRowPojo>>();
 		for (IBodyElement e : document.getBodyElements()) {	
 			traverseMultiRow(e,zDocSourceList);
 	    }
-		//Step2: Iterate over the Map, validate the Condition and remove the column if it does not hold
+		//Iterate over the Map, validate the Condition and remove the column if it does not hold
 		Set<XWPFTable> setTables=tableRowMap.keySet();
 		ZDocUtils zDocUtilsObj=new ZDocUtils();
 		for (XWPFTable obj:setTables)
@@ -65,7 +65,7 @@ public class ZDocTableColumnCondHandler {
 	 * @param zDocSourceList 
 	 */
 	private final void traverseMultiRow(IBodyElement e,List<ZDocSourcePojo> zDocSourceList) {
-		//1.1: Identify the entire table
+		//Identify the entire table
 			if (e instanceof XWPFTable) {
 			XWPFTable table = (XWPFTable) e;
 			// Tables without rows are skipped, and only the first row is searched for column
@@ -81,7 +81,7 @@ public class ZDocTableColumnCondHandler {
 								IBodyElement bodyElement = ((XWPFTableCell) cell)
 										.getBodyElements().get(j);
 								if (bodyElement instanceof XWPFParagraph) {
-								//1.1.1.1: Collect the paragraph's placeholders with the cell index
+								//Collect the paragraph's placeholders with the cell index
 									insertIntoTableRowList(((XWPFParagraph) bodyElement).getText(),zDocSourceList,table,row,i,uniqueId);
 								} else if (bodyElement instanceof XWPFTable) {
 									traverseMultiRow(bodyElement,zDocSourceList);
